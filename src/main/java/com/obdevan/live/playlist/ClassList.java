@@ -1,0 +1,26 @@
+package com.obdevan.live.playlist;
+
+import java.util.ArrayList;
+
+public class ClassList {
+
+	private ArrayList items = null;
+
+	public ClassList() {
+		items = new ArrayList();
+	}
+
+	public ArrayList getItems() {
+		return this.items;
+	}
+
+	@Override
+	public String toString() {
+
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < items.size(); i++) {
+			sb.append(((NetMedia) items.get(i)).toString());
+		}
+		return sb.toString();
+	}
+}

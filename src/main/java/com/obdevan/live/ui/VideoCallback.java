@@ -1,0 +1,6 @@
+package com.obdevan.live.ui;
+
+public interface VideoCallback {
+		public void onEvent();
+
+	}

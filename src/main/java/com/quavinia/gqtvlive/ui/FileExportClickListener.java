@@ -1,0 +1,30 @@
+package com.quavinia.gqtvlive.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Loads the DIY file named by activity.liveFileName from the app's files
+ * directory and dismisses the dialog.
+ */
+class FileExportClickListener implements View.OnClickListener {
+    final LiveActivity activity;
+    private final Dialog dialog;
+
+    FileExportClickListener(LiveActivity activity, Dialog dialog) {
+	this.activity = activity;
+	this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+	File outf = new File(activity.getFilesDir() + File.separator
+		+ activity.liveFileName);
+	activity.loadDiyFile(outf, false);
+	dialog.dismiss();
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.quavinia.gqtvlive.ui;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Message;
+
+import com.obdevan.live.model.ChannelInfo;
+import com.obdevan.live.task.ResultListener;
+
+/**
+ * Checks whether the package named by the fetched plugin info is installed;
+ * if it is missing, forwards the info to the panel handler as message 209.
+ */
+class PackageCheckCallback implements ResultListener {
+    final PlaybackHandler handler;
+
+    PackageCheckCallback(PlaybackHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onValidated(boolean valid) {
+    }
+
+    @Override
+    public void onResult(Object result) {
+        ChannelInfo outerThreadInfo = (ChannelInfo) result;
+        PackageManager appPackage = handler.activity.appContext.getPackageManager();
+        try {
+            ApplicationInfo info = appPackage.getApplicationInfo(outerThreadInfo.getLink(), 0);
+            if (info == null) {
+
+                Message msg = new Message();
+                msg.what = 209;
+                msg.obj = outerThreadInfo;
+
+                handler.activity.panelHandler.sendMessage(msg);
+
+            }
+        } catch (Exception e) {
+            Message msg = new Message();
+            msg.what = 209;
+            msg.obj = outerThreadInfo;
+
+            handler.activity.panelHandler.sendMessage(msg);
+        }
+    }
+}

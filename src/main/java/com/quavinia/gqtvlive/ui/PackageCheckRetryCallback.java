@@ -1,0 +1,47 @@
+package com.quavinia.gqtvlive.ui;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Message;
+
+import com.obdevan.live.model.ChannelInfo;
+import com.obdevan.live.task.ResultListener;
+
+/**
+ * Checks whether the package named by the fetched plugin info is installed;
+ * if it is missing, forwards the info to the panel handler as message 209.
+ */
+class PackageCheckRetryCallback implements ResultListener {
+    final PlaybackHandler handler;
+
+    PackageCheckRetryCallback(PlaybackHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onValidated(boolean valid) {
+    }
+
+    @Override
+    public void onResult(Object result) {
+        ChannelInfo innerThreadInfo = (ChannelInfo) result;
+        PackageManager playerPackage = handler.activity.appContext.getPackageManager();
+        try {
+            ApplicationInfo info = playerPackage.getApplicationInfo(innerThreadInfo.getLink(), 0);
+            if (info == null) {
+
+                Message msg = new Message();
+                msg.what = 209;
+                msg.obj = innerThreadInfo;
+
+                handler.activity.panelHandler.sendMessage(msg);
+            }
+        } catch (Exception e) {
+            Message msg = new Message();
+            msg.what = 209;
+            msg.obj = innerThreadInfo;
+
+            handler.activity.panelHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.quavinia.gqtvlive.ui;
+
+import java.util.HashMap;
+
+/**
+ * Resolves the current play URL through the player plugin. Sets the request
+ * headers when the URL contains activity.logoUrl, rewrites "letvp2p1011" and
+ * "letvp2p1024" URLs, and sends message 203 to start playback when the plugin
+ * answered within the buffer timeout.
+ */
+class UrlResolveThread extends Thread {
+    final LiveActivity activity;
+
+    UrlResolveThread(LiveActivity activity) {
+	this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+	super.run();
+	String url = null;
+
+	if (activity.currentPlayUrl.contains(activity.logoUrl)) {
+	    activity.mapValue = new HashMap<String, String>();
+	    activity.mapValue.put("User-Agent", "SuperNode Downloader/0.9.50");
+	    activity.mapValue.put("User-Ver", "meltavelLive");
+	    activity.mapValue.put("User-Key", "");
+	} else {
+	    activity.mapValue = null;
+	}
+
+	long startPlay = System.currentTimeMillis();
+	activity.currentPlayUrl = activity.playerPlugin
+		.returnPlayUrl(activity.currentPlayUrl);
+	long endPlay = System.currentTimeMillis();
+
+	if (activity.currentPlayUrl.startsWith("letvp2p1011")) {
+	    url = String
+		    .format("http://gslb.live.video123456.com/gslb?stream_id=%s&tag=live&ext=m3u8&sign=live_tv",
+			    activity.currentPlayUrl.substring(14));
+	    if (activity.statsA != null)
+		url = activity.statsA.process(url);
+	} else if (activity.currentPlayUrl.startsWith("letvp2p1024")) {
+	    url = activity.currentPlayUrl.substring(14);
+	    if (activity.statsB != null)
+		url = activity.statsB.process(url);
+	}
+
+	if (url != null)
+	    activity.currentPlayUrl = url;
+
+	if (endPlay - startPlay < activity.bufferTimeoutMs
+		&& activity.currentPlayUrl != null)
+	    activity.p2pHandler.sendEmptyMessage(203);
+    }
+
+}
