@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.meltavel.recommend.data.model.AppInfo;
 import com.meltavel.recommend.download.AppDownloadTask;
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.resource.Logger;
 
 import java.util.List;
 

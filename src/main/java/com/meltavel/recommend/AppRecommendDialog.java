@@ -20,7 +20,7 @@ import com.meltavel.recommend.data.model.AppCategory;
 import com.meltavel.recommend.download.AppDownloadTask;
 import com.meltavel.recommend.download.AppListLoader;
 import com.meltavel.recommend.util.AppGridView;
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.resource.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

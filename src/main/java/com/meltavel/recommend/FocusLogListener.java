@@ -2,7 +2,7 @@ package com.meltavel.recommend;
 
 import android.view.View;
 
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.resource.Logger;
 
 class FocusLogListener implements View.OnFocusChangeListener {
 

@@ -1,11 +1,11 @@
 package com.obdevan.live;
 
-import android.app.Application;
+import com.obdevan.live.crash.MyApplication;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-public class MeltaVelAPP extends Application {
+public class MeltaVelAPP extends MyApplication {
 
 	private static Context appContext = null;
 	

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meltavel.recommend.data.model.AppInfo;
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.resource.Logger;
 
 import java.util.HashMap;
 import java.util.List;

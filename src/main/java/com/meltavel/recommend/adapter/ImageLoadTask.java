@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.meltavel.recommend.http.HttpUtil;
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.resource.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 public class ClassList {
 
-	private ArrayList items = null;
+	private ArrayList<NetMedia> items = null;
 
 	public ClassList() {
-		items = new ArrayList();
+		items = new ArrayList<NetMedia>();
 	}
 
-	public ArrayList getItems() {
+	public ArrayList<NetMedia> getItems() {
 		return this.items;
 	}
 

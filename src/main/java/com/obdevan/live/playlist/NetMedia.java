@@ -13,7 +13,7 @@ public class NetMedia {
 	private String link = "";
 	private String source = "";
 	private int channelIndex = 0;
-	private ArrayList children = new ArrayList();
+	private ArrayList<NetMedia> children = new ArrayList<NetMedia>();
 	private String epg = "";
 
 	public String getEpg() {
@@ -32,7 +32,7 @@ public class NetMedia {
 		this.children = children;
 	}
 
-	public ArrayList getChildren() {
+	public ArrayList<NetMedia> getChildren() {
 		return children;
 	}
 

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public class PtoPMainInterface {
 
 	public PtoPMainInterface() {
-		mainItems = new ArrayList();
+		mainItems = new ArrayList<MainItem>();
 	}
 
-	private ArrayList mainItems = null;
+	private ArrayList<MainItem> mainItems = null;
 
-	public ArrayList getMainItems() {
+	public ArrayList<MainItem> getMainItems() {
 		return mainItems;
 	}
 

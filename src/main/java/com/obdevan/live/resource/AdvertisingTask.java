@@ -82,7 +82,7 @@ class AdvertisingTask extends ConditionalWorker {
 			zipInputStream.close();
 			inputStream.close();
 			String local = String.valueOf(advertisingLinkInfo.getSecond());
-			Prefs.of(owner.context).save("advertising_pic", local);
+			Prefs.getInstance(owner.context).putString("advertising_pic", local);
 			Message message = new Message();
 			message.what = 177;
 			message.obj = advertisingLinkInfo;

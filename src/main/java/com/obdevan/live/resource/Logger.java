@@ -4,16 +4,16 @@ public class Logger {
 	public Logger() {
 	}
 
-	public static void logVerbose(String tag, String msg) {
+	public static void verbose(String tag, String msg) {
 	}
 
-	public static void logDebug(String tag, String msg) {
+	public static void debug(String tag, String msg) {
 	}
 
-	public static void logInfo(String tag, String msg) {
+	public static void info(String tag, String msg) {
 	}
 
-	public static void logError(String tag, String msg) {
+	public static void error(String tag, String msg) {
 	}
 
 }

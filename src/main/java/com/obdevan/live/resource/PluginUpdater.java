@@ -54,10 +54,10 @@ class PluginUpdater extends Thread { // 检测图片配置升级线程
 				if ("true".equals(item.getFourth())) {
 					String version2 = Prefs.getInstance(loader.context).getString("advertising_pic", "0.0");
 					if (version2.equals("") || version2 == null) {
-						loader.downloadAdvertisingPic(item);
+						loader.downloadAdvertising(item);
 					} else {
 						if (Float.parseFloat(version2) < Float.valueOf(item.getSecond())) {
-							loader.downloadAdvertisingPic(item);
+							loader.downloadAdvertising(item);
 						} else {
 							Message msg = new Message();
 							msg.obj = item;

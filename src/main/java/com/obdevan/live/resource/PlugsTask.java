@@ -84,7 +84,7 @@ class PlugsTask extends ConditionalWorker {
 			}
 
 			String local = String.valueOf(version);
-			Prefs.of(owner.context).save("advertising_plugs", local);
+			Prefs.getInstance(owner.context).putString("advertising_plugs", local);
 			owner.handler.sendEmptyMessage(178);
 		} catch (Exception e) {
 			

@@ -53,7 +53,7 @@ public class ResourceDownloader {
 		listener = new ResourceCallback(this);
 	}
 
-	final void downloadPlugs(String xmlFile, String args) {
+	public final void downloadPlugs(String xmlFile, String args) {
 
 		try {
 			plugsTask = new PlugsTask(this, xmlFile, args);
@@ -103,7 +103,7 @@ public class ResourceDownloader {
 		return link;
 	}
 
-	final void downloadPictures(String xmlFile, String args) {
+	public final void downloadPictures(String xmlFile, String args) {
 
 		try {
 
@@ -115,7 +115,7 @@ public class ResourceDownloader {
 		}
 	}
 
-	final ArrayList fetchPluginList() {
+	public final ArrayList fetchPluginList() {
 
 		ArrayList lists = new ArrayList();
 		try {
@@ -155,7 +155,7 @@ public class ResourceDownloader {
 		}
 	}
 
-	final ArrayList fetchPictureList() {
+	public final ArrayList fetchPictureList() {
 
 		ArrayList lists = new ArrayList();
 		try {
@@ -201,7 +201,7 @@ public class ResourceDownloader {
 		return lists;
 	}
 
-	final void downloadLetv(String xmlFile, String args) {
+	public final void downloadLetv(String xmlFile, String args) {
 
 		try {
 

@@ -26,8 +26,8 @@ class DiyNumberConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
 	activity.currentUrl = editText.getText().toString().trim();
 	if (!activity.currentUrl.equals("")) {
-	    new ServerTask(activity,
-		    activity.previousGroup.getResult().get(3).getSrc()
+	    new ConfigDownloadThread(activity,
+		    activity.previousGroup.getMainItems().get(3).getSrc()
 			    + activity.currentUrl, "diy.xml",
 		    192).start();
 	    dialog.dismiss();

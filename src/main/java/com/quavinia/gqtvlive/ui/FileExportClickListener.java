@@ -6,7 +6,7 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Loads the DIY file named by activity.liveFileName from the app's files
+ * Loads the DIY file named by activity.diyFileName from the app's files
  * directory and dismisses the dialog.
  */
 class FileExportClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class FileExportClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
 	File outf = new File(activity.getFilesDir() + File.separator
-		+ activity.liveFileName);
+		+ activity.diyFileName);
 	activity.loadDiyFile(outf, false);
 	dialog.dismiss();
 

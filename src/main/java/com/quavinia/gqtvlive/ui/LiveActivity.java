@@ -58,7 +58,7 @@ import com.obdevan.live.resource.Logger;
 import com.obdevan.live.resource.PluginLoader;
 import com.obdevan.live.resource.Prefs;
 import com.obdevan.live.resource.ResourceDownloader;
-import com.obdevan.live.resource.ServerConfig;
+import com.obdevan.live.resource.PathUtil;
 import com.obdevan.live.server.HttpServer;
 import com.obdevan.live.service.PlugsService;
 import com.obdevan.live.ui.AutoScrollTextView;
@@ -130,7 +130,6 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	TextView programNumView = null;
 	AutoScrollTextView scrollNewsView = null;
 	private View leftLayout = null;
-	ProgressDialog progressDialog = null;
 	ClassList channelGroups = null;
 	int classIndex = 0;
 	int programIndex = 0;
@@ -199,7 +198,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	BitmapDrawable netPic = null;
 	private boolean hasPlugs = false;
 	ArrayList plugList = new ArrayList();
-	private ResourceDownloader errorReporter = null;
+	ResourceDownloader errorReporter = null;
 	int epgIntervalMs = 0;
 	long startTime = 0L;
 	Dialog adDialog = null;
@@ -262,6 +261,12 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	private AppRecommendDialog recommendMenu = null;
 	int lastSourceLock = -100;
 	boolean canSwitch = true;
+	String currentUrl = "";
+	String scrollPlayUrl = "";
+	boolean epgWidgetReady = false;
+	boolean firstRun = false;
+	String epgChannel = null;
+	String epgDate = null;
 
 	private boolean isDefaultGroup() {
 		return classIndex == 0;
@@ -297,7 +302,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		registerReceiver(connectionReceiver, filter);
 	}
 
-	private void switchSource(int pos) {
+	void switchSource(int pos) {
 
 		switch (pos) {
 		case 1:
@@ -337,7 +342,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		videoView.invalidate();
 	}
 
-	private void handleMenuItem(int position, boolean success) {
+	void handleMenuItem(int position, boolean success) {
 		switch (position) {
 		case 0:
 			if (isLastGroup()) {
@@ -461,7 +466,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void handlePlugResult(LinkInfo linkinfo) {
+	void handlePlugResult(LinkInfo linkinfo) {
 		if (backPlugin == null) {
 			retryCount++;
 			if (retryCount <= 3) {
@@ -484,9 +489,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				quitDialog.show();
 				return;
 			} else {
-				if (linkinfo.getFlag().equals("true")) {
+				if (linkinfo.getFourth().equals("true")) {
 					try {
-						HashMap hashmap = dataLoader.getNetPics();
+						HashMap hashmap = dataLoader.loadAdvertisingPictures();
 						backPlugin.setNetPic(hashmap);
 
 						backDialog = backPlugin.setView();
@@ -494,7 +499,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						backDialog.getWindow().setGravity(17);
 						return;
 					} catch (Exception exception1) {
-						errorReporter.reload(linkinfo);
+						errorReporter.downloadAdvertising(linkinfo);
 					}
 					return;
 				} else {
@@ -507,7 +512,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void scanDiyFiles(File file) {
+	void scanDiyFiles(File file) {
 		if (file.isDirectory()) {
 			if (file.getName().equals(diyFolderName)) {
 				loadDiyFile(new File(file.getPath() + File.separator
@@ -522,7 +527,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void loadDiyFile(File file, boolean isDone) {
+	void loadDiyFile(File file, boolean isDone) {
 		if (file.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(file);
@@ -548,18 +553,18 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 							diyChannelGroup = new NetMedia();
 							classCount += 1;
-							diyChannelGroup.setId(classCount);
+							diyChannelGroup.setChannelIndex(classCount);
 
-							diyChannelGroup.setClassName(linkArray[0]);
+							diyChannelGroup.setChannelClass(linkArray[0]);
 							dc = new NetMedia();
-							dc.setUrl(linkArray[1]);
+							dc.setLink(linkArray[1]);
 
 							diyChannelGroup.getChildren().add(dc);
 							preClassName = linkArray[0];
 						} else {
 							if (diyChannelGroup != null) {
 								dc = new NetMedia();
-								dc.setUrl(linkArray[1]);
+								dc.setLink(linkArray[1]);
 								diyChannelGroup.getChildren().add(dc);
 							}
 						}
@@ -588,38 +593,38 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void rebuildChannelGroups(boolean initial) {
+	void rebuildChannelGroups(boolean initial) {
 		groupsCopy = new ClassList();
 		if (initial) {
 			NetMedia favoritesGroup = new NetMedia();
 			favoritesGroup.setChildren(favorites);
-			favoritesGroup.setTitle(getString(R.string.favor_channel));
-			groupsCopy.getGroups().add(favoritesGroup);
+			favoritesGroup.setChannelClass(getString(R.string.favor_channel));
+			groupsCopy.getItems().add(favoritesGroup);
 
-			for (int i = 0; i < channelGroups.getGroups().size(); i++) {
-				groupsCopy.getGroups().add((NetMedia) channelGroups.getGroups().get(i));
+			for (int i = 0; i < channelGroups.getItems().size(); i++) {
+				groupsCopy.getItems().add((NetMedia) channelGroups.getItems().get(i));
 			}
 
 			NetMedia diyGroup = new NetMedia();
 			diyGroup.setChildren(diyChannels);
-			diyGroup.setTitle(getString(R.string.diy_channel));
-			groupsCopy.getGroups().add(diyGroup);
+			diyGroup.setChannelClass(getString(R.string.diy_channel));
+			groupsCopy.getItems().add(diyGroup);
 			channelGroups = groupsCopy;
-		} else if ((channelGroups != null) && (channelGroups.getGroups().size() > 0)) {
+		} else if ((channelGroups != null) && (channelGroups.getItems().size() > 0)) {
 			NetMedia favoritesGroup = new NetMedia();
 			favoritesGroup.setChildren(favorites);
-			favoritesGroup.setTitle(getString(R.string.favor_channel));
-			channelGroups.getGroups().set(0, favoritesGroup);
+			favoritesGroup.setChannelClass(getString(R.string.favor_channel));
+			channelGroups.getItems().set(0, favoritesGroup);
 
 			NetMedia diyGroup = new NetMedia();
 			diyGroup.setChildren(diyChannels);
 
-			diyGroup.setTitle(getString(R.string.diy_channel));
-			channelGroups.getGroups().set(channelGroups.getGroups().size() - 1, diyGroup);
+			diyGroup.setChannelClass(getString(R.string.diy_channel));
+			channelGroups.getItems().set(channelGroups.getItems().size() - 1, diyGroup);
 		}
 	}
 
-	private void playChannel(int sourceNo) {
+	void playChannel(int sourceNo) {
 
 		baseUrl = "http://live.example";
 		canSwitch = true;
@@ -627,10 +632,10 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		sourceCountPrev = 0;
 		currentPlayUrl = null;
 
-		currentTitleView.setText(currentMedia.getName());
+		currentTitleView.setText(currentMedia.getChannelName());
 
-		if ((currentMedia.getEpgId() != null)
-				&& (!currentMedia.getEpgId().equals(""))) {
+		if ((currentMedia.getEpg() != null)
+				&& (!currentMedia.getEpg().equals(""))) {
 			mainHandler.sendEmptyMessage(211);
 		} else {
 			playingNameView.setText("暂无预告");
@@ -651,7 +656,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				sourceNo = 0;
 			}
 			currentPlayUrl = ((NetMedia) currentMedia.getChildren().get(
-					sourceNo)).getUrl();
+					sourceNo)).getLink();
 		}
 		String[] trunks = currentPlayUrl.split(":");
 		p2pHandler.removeMessages(P2P_TIMEOUT);
@@ -710,14 +715,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void handleAuthResult(LinkInfo linkinfo) {
+	void handleAuthResult(LinkInfo linkinfo) {
 		try {
-			plugList = dataLoader.getPlugList();
+			plugList = dataLoader.loadCachedPictures();
 
 			if (linkinfo == null) {
 				hasPlugs = false;
 			} else {
-				if (linkinfo.getFlag().equals("true")) {
+				if (linkinfo.getFourth().equals("true")) {
 					hasPlugs = true;
 				} else {
 					hasPlugs = false;
@@ -725,11 +730,11 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			}
 
 		} catch (Exception e) {
-			errorReporter.downloadCacheImages(linkinfo.getImageUrl(), linkinfo.getImagePath());
+			errorReporter.downloadCacheImages(linkinfo.getFirst(), linkinfo.getSecond());
 		}
 	}
 
-	private void toggleMenuPanel(boolean wheel) {
+	void toggleMenuPanel(boolean wheel) {
 		if (wheel) {
 			menuTitleView.setText("菜单");
 			menuWheelList.setVisibility(0);
@@ -749,7 +754,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 	final void startServices() {
 		new ForceTV().a();
-		new ConfigDownloadThread(this, ServerConfig.getDataUrl(appContext, meltavel),
+		new ConfigDownloadThread(this, PathUtil.getLink(appContext, meltavel),
 				"data.xml", LOAD_CONFIG_FILE).start();
 		new MonitorThread(new PlayMonitor(p2pHandler, videoView, new MonitorCallback(this))).start();
 		new LiveInitializer(this, this);
@@ -782,19 +787,19 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	// Maps a typed channel number onto a group and position, starting after the favorites group
 	final void playChannelNumber(int number) {
 		int group = 1;
-		while (number >= ((NetMedia) channelGroups.getGroups().get(group)).getChildren().size()) {
-			number -= ((NetMedia) channelGroups.getGroups().get(group)).getChildren().size();
+		while (number >= ((NetMedia) channelGroups.getItems().get(group)).getChildren().size()) {
+			number -= ((NetMedia) channelGroups.getItems().get(group)).getChildren().size();
 			group++;
-			if (group >= channelGroups.getGroups().size()) {
+			if (group >= channelGroups.getItems().size()) {
 				return;
 			}
 		}
 		classIndex = group;
 		int position = number != 0 ? number - 1 : 0;
-		if (classIndex < channelGroups.getGroups().size()
-				&& programIndex < ((NetMedia) channelGroups.getGroups().get(classIndex)).getChildren().size()) {
+		if (classIndex < channelGroups.getItems().size()
+				&& programIndex < ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren().size()) {
 			programIndex = position;
-			currentMedia = (NetMedia) ((NetMedia) channelGroups.getGroups().get(classIndex)).getChildren()
+			currentMedia = (NetMedia) ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren()
 					.get(programIndex);
 			if (sourceIndex > currentMedia.getChildren().size() - 1) {
 				sourceIndex = 0;
@@ -806,17 +811,17 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	private void initViews() {
 
 		DisplaySettings.epgInterval = Prefs
-				.get(appContext).getInt(KEY_EPG_TIME, 6);
+				.getInstance(appContext).getInt(KEY_EPG_TIME, 6);
 		classIndex = Prefs
-				.get(appContext).getInt(KEY_CLASS, 0);
+				.getInstance(appContext).getInt(KEY_CLASS, 0);
 		programIndex = Prefs
-				.get(appContext).getInt(KEY_PROGRAM, 0);
+				.getInstance(appContext).getInt(KEY_PROGRAM, 0);
 		screenSize = Prefs
-				.get(appContext).getInt(KEY_SCREEN, 2);
+				.getInstance(appContext).getInt(KEY_SCREEN, 2);
 		epgSizeFlag = Prefs
-				.get(appContext).getInt(KEY_EPG_SIZE, 0);
+				.getInstance(appContext).getInt(KEY_EPG_SIZE, 0);
 		startFlag = Prefs
-				.get(appContext).getInt(KEY_START_PLAY, 0);
+				.getInstance(appContext).getInt(KEY_START_PLAY, 0);
 
 		switch (epgSizeFlag + 4) {
 		case 4:
@@ -887,7 +892,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		wakeLock.acquire();
 
 		versionTextView.setText(new StringBuilder(String.valueOf(this
-				.getString(R.string.version))).append(AppUtil.getVersion(appContext))
+				.getString(R.string.version))).append(AppUtil.getVersionName(appContext))
 				.toString());
 		loadingLayout.setVisibility(View.VISIBLE);
 		versionTextView.setVisibility(View.VISIBLE);
@@ -903,7 +908,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		initServer();
 
 		recommendFlag = Prefs
-				.get(appContext).getString(KEY_RECOMMEND_FLAG,
+				.getInstance(appContext).getString(KEY_RECOMMEND_FLAG,
 						null);
 	}
 
@@ -948,7 +953,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				+ File.separator + "data.xml"));
 
 		initPlugins();
-		AppUtil.cleanupFile(appContext, "data.xml");
+		AppUtil.deleteFile(appContext, "data.xml");
 
 		rebuildChannelGroups(true);
 
@@ -958,13 +963,13 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 		applyScreenMode(screenSize);
 
-		if ((classIndex >= channelGroups.getGroups().size())
+		if ((classIndex >= channelGroups.getItems().size())
 				|| (classIndex == 0)) {
 			classIndex = 1;
 			programIndex = 0;
 		}
 		if (programIndex >= ((NetMedia) channelGroups
-				.getGroups().get(classIndex)).getChildren().size()) {
+				.getItems().get(classIndex)).getChildren().size()) {
 			classIndex = 1;
 			programIndex = 0;
 		}
@@ -972,23 +977,23 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			classIndex = 1;
 			programIndex = 0;
 		}
-		if (((NetMedia) channelGroups.getGroups()
+		if (((NetMedia) channelGroups.getItems()
 				.get(classIndex)).getChildren().size() == 0) {
 			return;
 		}
 
-		currentMedia = (NetMedia) ((NetMedia) channelGroups.getGroups().get(
+		currentMedia = (NetMedia) ((NetMedia) channelGroups.getItems().get(
 				classIndex)).getChildren().get(programIndex);
 
 		lastDirection = "init";
 
 		ClassListAdapter adapter = new ClassListAdapter(appContext,
-				channelGroups.getGroups());
+				channelGroups.getItems());
 
 		classListView.setAdapter(adapter);
 
 		programListView.setAdapter(new FourLinkAdapter(((NetMedia) channelGroups
-				.getGroups().get(classIndex)).getChildren(), appContext));
+				.getItems().get(classIndex)).getChildren(), appContext));
 
 		int passed = (int) (System.currentTimeMillis() - startTime);
 		if (passed > epgIntervalMs) {
@@ -1045,21 +1050,21 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void initPlayerPlugin() {
-		dataLoader.loadPlayPlugin();
-		playerPlugin = dataLoader.getPlayPlugin();
+		dataLoader.loadPlay();
+		playerPlugin = dataLoader.getPlay();
 		playerPlugin.returnIP();
 	}
 
 	private void deleteFavorite(int i) {
 		if (lastDeleteIndex == i) {
-			toastText = new StringBuilder(String.valueOf(currentMedia.getName())).append(
+			toastText = new StringBuilder(String.valueOf(currentMedia.getChannelName())).append(
 					getString(R.string.delete_havaed)).toString();
 			toast.show(toastText);
 		} else {
 			favorites.remove(i);
 			favoriteSources.remove(i);
 			toastText = new StringBuilder(String.valueOf(currentMedia
-					.getName())).append(getString(R.string.delete_success))
+					.getChannelName())).append(getString(R.string.delete_success))
 					.toString();
 			lastDeleteIndex = i;
 			toast.show(toastText);
@@ -1067,8 +1072,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void initEpgPlugin() {
-		dataLoader.loadEpgPlugin();
-		epgPlugin = dataLoader.getEpgPlugin();
+		dataLoader.loadEpg();
+		epgPlugin = dataLoader.getEpg();
 	}
 
 	private void showSpeedHint(int flag) {
@@ -1082,15 +1087,15 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void initOnlineUi() {
-		dataLoader.loadOnlinePlugin();
+		dataLoader.loadLetv();
 	}
 
 	final void loadBackPlugin() {
 		try {
-			dataLoader.loadBackPlugin();
+			dataLoader.loadBack();
 		} catch (Exception localException) {
 		}
-		backPlugin = dataLoader.getBackPlugin();
+		backPlugin = dataLoader.getBack();
 	}
 
 	private void updateFocus() {
@@ -1151,18 +1156,18 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		mainHandler.removeMessages(163);
 		mainHandler.removeMessages(173);
 
-		if (classIndex > channelGroups.getGroups().size() - 1) {
+		if (classIndex > channelGroups.getItems().size() - 1) {
 			classIndex = 1;
 
 		}
 
-		if (programIndex > ((NetMedia) channelGroups.getGroups().get(
+		if (programIndex > ((NetMedia) channelGroups.getItems().get(
 				classIndex)).getChildren().size() - 1) {
 			programIndex = 0;
 		}
 
 		currentMedia = (NetMedia) ((NetMedia) channelGroups
-				.getGroups().get(classIndex)).getChildren().get(programIndex);
+				.getItems().get(classIndex)).getChildren().get(programIndex);
 		if (pendingSwitch) {
 			if (pendingLeft) {
 				resetPendingFlags();
@@ -1218,8 +1223,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void hideLoadingOverlay() {
-		if ((progressDialog != null) && (progressDialog.isShowing())) {
-			progressDialog.dismiss();
+		if ((loadingDialog != null) && (loadingDialog.isShowing())) {
+			loadingDialog.dismiss();
 		}
 
 		if ((loadingLayout != null)
@@ -1244,21 +1249,21 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 	private void saveSettings() {
 		Prefs
-				.get(appContext).putInt(KEY_CLASS, classIndex);
+				.getInstance(appContext).putInt(KEY_CLASS, classIndex);
 		Prefs
-				.get(appContext).putInt(KEY_PROGRAM,
+				.getInstance(appContext).putInt(KEY_PROGRAM,
 						programIndex);
 		Prefs
-				.get(appContext).putInt(KEY_SCREEN,
+				.getInstance(appContext).putInt(KEY_SCREEN,
 						screenSize);
 		Prefs
-				.get(appContext).putInt(KEY_EPG_TIME,
+				.getInstance(appContext).putInt(KEY_EPG_TIME,
 						DisplaySettings.epgInterval);
 		Prefs
-				.get(appContext).putInt(KEY_EPG_SIZE,
+				.getInstance(appContext).putInt(KEY_EPG_SIZE,
 						epgSizeFlag);
 		Prefs
-				.get(appContext).putInt(KEY_START_PLAY, startFlag);
+				.getInstance(appContext).putInt(KEY_START_PLAY, startFlag);
 
 		saveFavorites();
 	}
@@ -1296,13 +1301,13 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		state.setId(groupPos);
 		state.setCount(programPos);
 		state.setName(((NetMedia) ((NetMedia) channelGroups
-				.getGroups().get(groupPos)).getChildren().get(programPos)).getName());
+				.getItems().get(groupPos)).getChildren().get(programPos)).getChannelName());
 
 		Logger.info(TAG, "arrayListFavor--" + favorites.toString());
 		Logger.info(TAG, "mCurrentMedia--" + currentMedia);
 
 		if (favorites.contains(currentMedia)) {
-			toastText = new StringBuilder(String.valueOf(currentMedia.getName())).append(
+			toastText = new StringBuilder(String.valueOf(currentMedia.getChannelName())).append(
 					getString(R.string.favor_haved)).toString();
 
 		} else {
@@ -1310,7 +1315,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			favorites.add(favoriteCandidate);
 			favoriteSources.add(state);
 			toastText = new StringBuilder(String.valueOf(currentMedia
-					.getName())).append(getString(R.string.favor_success))
+					.getChannelName())).append(getString(R.string.favor_success))
 					.toString();
 		}
 
@@ -1346,7 +1351,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		Prefs
-				.get(appContext).putString("favorite_flag",
+				.getInstance(appContext).putString("favorite_flag",
 						favoritesText.toString());
 		Log.e("favorite", "favorite->" + favoritesText.toString());
 	}
@@ -1423,14 +1428,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	private boolean isLastGroup() {
-		return classIndex == channelGroups.getGroups().size() - 1;
+		return classIndex == channelGroups.getItems().size() - 1;
 	}
 
 	@Override
 	public void onBackPressed() {
 		if (adDialog != null && adDialog.isShowing()) {
 			adDialog.dismiss();
-		} else if (progressDialog != null && progressDialog.isShowing()) {
+		} else if (loadingDialog != null && loadingDialog.isShowing()) {
 			hideLoadingOverlay();
 		} else if ((leftLayout != null)
 				&& (leftLayout.getVisibility() == View.VISIBLE)) {
@@ -1497,8 +1502,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		super.onCreate(icicle);
 		setContentView(R.layout.wb_lives);
 		appContext = this;
-		AppUtil.init(appContext);
-		AppUtil.prepare(appContext);
+		AppUtil.logSignatureHash(appContext);
+		AppUtil.deleteUpdateApk(appContext);
 		loadingDialog = new ProgressDialog(appContext);
 		loadingDialog.setProgressStyle(1);
 		loadingDialog.setMessage("loading....");
@@ -1523,13 +1528,13 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		}
 
 		p2pServer = Prefs
-				.get(appContext).getString(KEY_SERVER, "203.0.113.10");
+				.getInstance(appContext).getString(KEY_SERVER, "203.0.113.10");
 		p2pMac = Prefs
-				.get(appContext).getString(KEY_MAC, "my");
+				.getInstance(appContext).getString(KEY_MAC, "my");
 
-		new StartupTask(this).start();
+		new PlaybackThread(this).start();
 
-		new PluginTask(this).start();
+		new PlaybackThread(this).start();
 	}
 
 	@Override
@@ -1550,20 +1555,20 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			long id) {
 		if (adapterView.getId() == R.id.classList) {
 			if ((channelGroups != null)
-					&& (channelGroups.getGroups().get(position) != null)) {
+					&& (channelGroups.getItems().get(position) != null)) {
 				classIndex = position;
 				focusMode = ViewMode.PROGROM;
 				updateFocus();
 			}
 		} else if (adapterView.getId() == R.id.programList) {
-			if (position <= ((NetMedia) channelGroups.getGroups()
+			if (position <= ((NetMedia) channelGroups.getItems()
 					.get(classIndex)).getChildren().size()) {
 
 				mainHandler.removeMessages(163);
 				mainHandler.removeMessages(173);
 				programIndex = position;
 				currentMedia = (NetMedia) ((NetMedia) channelGroups
-						.getGroups().get(classIndex)).getChildren().get(
+						.getItems().get(classIndex)).getChildren().get(
 						programIndex);
 				if (sourceIndex > currentMedia.getChildren().size() - 1) {
 					sourceIndex = 0;
@@ -1588,15 +1593,15 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		mainHandler.sendEmptyMessageDelayed(164, 10000L);
 		if (adapterView.getId() == R.id.classList) {
 			if ((position == 0)
-					|| (position == channelGroups.getGroups().size() - 1)) {
+					|| (position == channelGroups.getItems().size() - 1)) {
 				if ((channelGroups != null)
-						&& (channelGroups.getGroups().get(position) != null)
-						&& (((NetMedia) channelGroups.getGroups()
+						&& (channelGroups.getItems().get(position) != null)
+						&& (((NetMedia) channelGroups.getItems()
 								.get(position)).getChildren().size() > 0)) {
 					classIndex = position;
 					programListView
 							.setAdapter(new FourLinkAdapter(
-									((NetMedia) channelGroups.getGroups().get(
+									((NetMedia) channelGroups.getItems().get(
 											classIndex)).getChildren(), appContext));
 				} else {
 					programListView.setAdapter(null);
@@ -1604,7 +1609,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			} else {
 				classIndex = position;
 				programListView.setAdapter(new FourLinkAdapter(
-						((NetMedia) channelGroups.getGroups()
+						((NetMedia) channelGroups.getItems()
 								.get(classIndex)).getChildren(), appContext));
 			}
 
@@ -1612,7 +1617,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			Logger.info(TAG, "view.id==" + adapterView.getId());
 			programIndex = position;
 			currentMedia = (NetMedia) ((NetMedia) channelGroups
-					.getGroups().get(classIndex)).getChildren().get(programIndex);
+					.getItems().get(classIndex)).getChildren().get(programIndex);
 			mainHandler.sendEmptyMessage(211);
 		} else {
 			adapterView.getId();
@@ -1656,19 +1661,19 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					if (lastDirection.equals("up")) {
 						lastDirection = "";
 
-						if (classIndex >= channelGroups.getGroups().size()) {
+						if (classIndex >= channelGroups.getItems().size()) {
 							classIndex = 1;
 						}
 
 						if (programIndex >= ((NetMedia) channelGroups
-								.getGroups().get(classIndex)).getChildren().size() - 1) {
+								.getItems().get(classIndex)).getChildren().size() - 1) {
 							programIndex = 0;
 						} else {
 							programIndex += 1;
 						}
 
 						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getGroups().get(classIndex))
+								.getItems().get(classIndex))
 								.getChildren().get(programIndex);
 					}
 
@@ -1680,14 +1685,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					if (classListView.isFocusable()) {
 						classListView.setSelection(classListView.getCount() - 1);
 						classIndex = classListView.getCount() - 1;
-						if ((channelGroups.getGroups().get(classIndex) != null)
+						if ((channelGroups.getItems().get(classIndex) != null)
 								&& (((NetMedia) channelGroups
-										.getGroups().get(classIndex)).getChildren()
+										.getItems().get(classIndex)).getChildren()
 										.size() > 0)) {
 							programListView
 									.setAdapter(new FourLinkAdapter(
 											((NetMedia) channelGroups
-													.getGroups().get(classIndex))
+													.getItems().get(classIndex))
 													.getChildren(), appContext));
 						} else {
 							programListView.setAdapter(null);
@@ -1697,7 +1702,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 								.getCount() - 1);
 						programIndex = programListView.getCount() - 1;
 						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getGroups().get(classIndex))
+								.getItems().get(classIndex))
 								.getChildren().get(programIndex);
 						mainHandler.sendEmptyMessage(211);
 					} else {
@@ -1724,18 +1729,18 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					if (lastDirection.equals("down")) {
 						lastDirection = "";
 						if (programIndex == 0) {
-							if (classIndex >= channelGroups.getGroups().size()) {
+							if (classIndex >= channelGroups.getItems().size()) {
 								classIndex = 1;
 							}
 							programIndex = ((NetMedia) channelGroups
-									.getGroups().get(classIndex)).getChildren()
+									.getItems().get(classIndex)).getChildren()
 									.size() - 1;
 						} else {
 							programIndex -= 1;
 						}
 
 						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getGroups().get(classIndex))
+								.getItems().get(classIndex))
 								.getChildren().get(programIndex);
 					}
 
@@ -1747,14 +1752,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					if (classListView.isFocusable()) {
 						classListView.setSelection(0);
 						classIndex = 0;
-						if ((channelGroups.getGroups().get(classIndex) != null)
+						if ((channelGroups.getItems().get(classIndex) != null)
 								&& (((NetMedia) channelGroups
-										.getGroups().get(classIndex)).getChildren()
+										.getItems().get(classIndex)).getChildren()
 										.size() > 0)) {
 							programListView
 									.setAdapter(new FourLinkAdapter(
 											((NetMedia) channelGroups
-													.getGroups().get(classIndex))
+													.getItems().get(classIndex))
 													.getChildren(), appContext));
 						} else {
 							programListView.setAdapter(null);
@@ -1763,7 +1768,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						programListView.setSelection(0);
 						programIndex = 0;
 						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getGroups().get(classIndex))
+								.getItems().get(classIndex))
 								.getChildren().get(programIndex);
 						mainHandler.sendEmptyMessage(211);
 					} else if (epgListView.isFocusable()) {
@@ -1885,9 +1890,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		super.onPause();
 
 		Prefs
-				.get(appContext).putInt(KEY_CLASS, classIndex);
+				.getInstance(appContext).putInt(KEY_CLASS, classIndex);
 		Prefs
-				.get(appContext).putInt(KEY_PROGRAM, programIndex);
+				.getInstance(appContext).putInt(KEY_PROGRAM, programIndex);
 
 		f_2.a(this);
 		f_2.c(getApplicationContext());

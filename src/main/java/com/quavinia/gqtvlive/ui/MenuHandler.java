@@ -19,7 +19,7 @@ class MenuHandler extends Handler {
 		pos = (Integer) msg.obj;
 	    } catch (NumberFormatException e) {
 	    }
-	    activity.tipView.setText(MenuConfig.labels[pos]);
+	    activity.tipView.setText(DisplaySettings.labels[pos]);
 
 	    break;
 	case 2:

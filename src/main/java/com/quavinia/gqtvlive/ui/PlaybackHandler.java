@@ -40,29 +40,29 @@ class PlaybackHandler extends Handler {
 			activity.defaultChannelGroup = new MainInterfaceParser().parse(new File(activity.getFilesDir() + File.separator + "data.xml"));
 			AppUtil.deleteFile(activity.appContext, "data.xml");
 
-			if (activity.defaultChannelGroup == null || activity.defaultChannelGroup.getResult().size() <= 2) {
+			if (activity.defaultChannelGroup == null || activity.defaultChannelGroup.getMainItems().size() <= 2) {
 				Toast.makeText(activity, "no data", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			if (activity.defaultChannelGroup != null && activity.defaultChannelGroup.getResult().size() > 2) {
-				new ServerTask(activity, activity.defaultChannelGroup.getResult().get(2).getSrc(), "data.xml", 160).start();
-				new ServerTask(activity, activity.defaultChannelGroup.getResult().get(5).getSrc(), "news.xml", 170).start();
-				new ServerTask(activity, activity.defaultChannelGroup.getResult().get(7).getSrc(), "ptop.xml", 182).start();
-				if (activity.defaultChannelGroup.getResult().size() > 8 && activity.defaultChannelGroup.getResult().get(8).getName().equals("loading")) {
+			if (activity.defaultChannelGroup != null && activity.defaultChannelGroup.getMainItems().size() > 2) {
+				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(2).getSrc(), "data.xml", 160).start();
+				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(5).getSrc(), "news.xml", 170).start();
+				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(7).getSrc(), "ptop.xml", 182).start();
+				if (activity.defaultChannelGroup.getMainItems().size() > 8 && activity.defaultChannelGroup.getMainItems().get(8).getName().equals("loading")) {
 					try {
-						activity.epgIntervalMs = Integer.parseInt(activity.defaultChannelGroup.getResult().get(8).getSrc());
+						activity.epgIntervalMs = Integer.parseInt(activity.defaultChannelGroup.getMainItems().get(8).getSrc());
 					} catch (NumberFormatException e) {
 						activity.epgIntervalMs = 5000;
 					}
 				} else {
 					activity.epgIntervalMs = 5000;
 				}
-				activity.startTime = (int) System.currentTimeMillis();
+				activity.startTime = System.currentTimeMillis();
 				activity.previousGroup = activity.defaultChannelGroup;
-				activity.currentUrl = Prefs.get(activity.appContext).getString("diy_number", "");
+				activity.currentUrl = Prefs.getInstance(activity.appContext).getString("diy_number", "");
 				if (!activity.currentUrl.equals("")) {
-					new ServerTask(activity, activity.defaultChannelGroup.getResult().get(3).getSrc() + activity.currentUrl, "diy.xml", 192).start();
+					new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(3).getSrc() + activity.currentUrl, "diy.xml", 192).start();
 				}
 
 			}
@@ -75,13 +75,13 @@ class PlaybackHandler extends Handler {
 			AppUtil.deleteFile(activity.appContext, "news.xml");
 			if (activity.defaultChannelGroup != null) {
 
-				for (int i = 0; i < activity.defaultChannelGroup.getResult().size(); i++) {
-					if (!activity.defaultChannelGroup.getResult().get(i).getName().equals("timeout")) {
-						activity.scrollPlayUrl += activity.defaultChannelGroup.getResult().get(i).getSrc();
+				for (int i = 0; i < activity.defaultChannelGroup.getMainItems().size(); i++) {
+					if (!activity.defaultChannelGroup.getMainItems().get(i).getName().equals("timeout")) {
+						activity.scrollPlayUrl += activity.defaultChannelGroup.getMainItems().get(i).getSrc();
 					} else {
-						if (activity.defaultChannelGroup.getResult().get(i).getName().equals("timeout")) {
+						if (activity.defaultChannelGroup.getMainItems().get(i).getName().equals("timeout")) {
 							try {
-								activity.lastKeyTime = Long.parseLong(activity.defaultChannelGroup.getResult().get(i).getSrc());
+								activity.lastKeyTime = Long.parseLong(activity.defaultChannelGroup.getMainItems().get(i).getSrc());
 							} catch (Exception e) {
 							}
 						}
@@ -113,17 +113,17 @@ class PlaybackHandler extends Handler {
 			break;
 		case 173:
 
-			if (activity.programIndex >= activity.channelGroups.getResult().get(activity.classIndex).getChildren().size() - 1) {
+			if (activity.programIndex >= activity.channelGroups.getItems().get(activity.classIndex).getChildren().size() - 1) {
 				activity.programIndex = 0;
 			} else {
 				activity.programIndex++;
 			}
 
-			if (activity.programIndex < activity.channelGroups.getResult().get(activity.classIndex).getChildren().size() - 1) {
-				activity.currentMedia = activity.channelGroups.getResult().get(activity.classIndex).getChildren().get(activity.programIndex);
+			if (activity.programIndex < activity.channelGroups.getItems().get(activity.classIndex).getChildren().size() - 1) {
+				activity.currentMedia = activity.channelGroups.getItems().get(activity.classIndex).getChildren().get(activity.programIndex);
 				activity.sourceIndex = 0;
 
-				activity.resetPlayState();
+				activity.resetPendingFlags();
 				activity.playCurrentMedia();
 				activity.toastText = activity.getString(R.string.play_next);
 				activity.toast.show(activity.toastText);
@@ -182,7 +182,7 @@ class PlaybackHandler extends Handler {
 
 			removeMessages(177);
 			LinkInfo sf = (LinkInfo) msg.obj;
-			activity.applyChannelInfo(sf);
+			activity.handlePlugResult(sf);
 
 			break;
 
@@ -205,34 +205,34 @@ class PlaybackHandler extends Handler {
 		case 192:
 
 			ChannelListParser cp = new ChannelListParser();
-			activity.unusedChannel = cp.parse(new File(activity.getFilesDir() + File.separator + "diy.xml"));
+			activity.savedGroups = cp.parse(new File(activity.getFilesDir() + File.separator + "diy.xml"));
 			AppUtil.deleteFile(activity.appContext, "diy.xml");
 
 			activity.diyChannels = new ArrayList<NetMedia>();
 
-			if (activity.unusedChannel != null) {
-				for (int i = 0; i < activity.unusedChannel.getResult().size(); i++) {
-					for (int j = 0; j < activity.unusedChannel.getResult().get(i).getChildren().size(); j++) {
-						activity.diyChannels.add(activity.unusedChannel.getResult().get(i).getChildren().get(j));
+			if (activity.savedGroups != null) {
+				for (int i = 0; i < activity.savedGroups.getItems().size(); i++) {
+					for (int j = 0; j < activity.savedGroups.getItems().get(i).getChildren().size(); j++) {
+						activity.diyChannels.add(activity.savedGroups.getItems().get(i).getChildren().get(j));
 					}
 				}
 			}
 
 			activity.rebuildChannelGroups(false);
-			Prefs.get(activity.appContext).putString("diy_number", activity.currentUrl);
+			Prefs.getInstance(activity.appContext).putString("diy_number", activity.currentUrl);
 
 			break;
 
 		case 204:
 
-			activity.refreshPlayInfo();
+			activity.hideLoadingOverlay();
 
 			break;
 
 		case 205:
 
 			LinkInfo my = (LinkInfo) msg.obj;
-			activity.refreshChannelInfo(my);
+			activity.handleAuthResult(my);
 
 			break;
 
@@ -250,7 +250,7 @@ class PlaybackHandler extends Handler {
 
 		case 164:
 
-			activity.hideLoadingOverlay();
+			activity.hideChannelList();
 
 			break;
 
@@ -269,9 +269,9 @@ class PlaybackHandler extends Handler {
 
 		case 163:
 
-			activity.setPlayerState(2);
+			activity.switchSource(2);
 			activity.toggleEpg(0);
-			activity.switchSource(activity.sourceIndex);
+			activity.playChannel(activity.sourceIndex);
 			activity.currentSourceView.setText(activity.sourceIndex + 1 + "");
 			activity.totalSourceView.setText(activity.currentMedia.getChildren().size() + "");
 			activity.mainHandler.removeMessages(163);
@@ -288,7 +288,7 @@ class PlaybackHandler extends Handler {
 
 		case 210:
 
-			activity.hideChannelList();
+			activity.initEpgPlugin();
 
 			break;
 
@@ -301,7 +301,7 @@ class PlaybackHandler extends Handler {
 				} catch (NumberFormatException e) {
 				}
 
-				activity.locateChannel(j);
+				activity.playChannelNumber(j);
 			}
 			LiveActivity.channelInput = "";
 			activity.programNumView.setText(LiveActivity.channelInput);
@@ -310,14 +310,14 @@ class PlaybackHandler extends Handler {
 
 		case 211:
 
-			if (activity.epgView != null) {
-				activity.epgView.setEpgDomain(activity.currentMedia.getEpgDomain());
+			if (activity.epgPlugin != null) {
+				activity.epgPlugin.setEpgDomain(activity.currentMedia.getEpg());
 				if (!activity.epgWidgetReady) {
-					activity.epgView.initListEpgWidget(activity.epgListView, R.layout.adapter_epg, R.id.epg_time, R.id.epg_value);
+					activity.epgPlugin.initListEpgWidget(activity.epgListView, R.layout.adapter_epg, R.id.epg_time, R.id.epg_value);
 					activity.epgWidgetReady = true;
 				}
 				Logger.debug(LiveActivity.TAG, "show menu epg");
-				activity.epgView.setEpg(activity.epgChannel, activity.epgDate);
+				activity.epgPlugin.setEpg(activity.epgChannel, activity.epgDate);
 				break;
 			}
 			// EPG view not ready yet, try again shortly

@@ -1,5 +1,6 @@
 package com.quavinia.gqtvlive.ui;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -24,7 +25,7 @@ class UiUpdateHandler extends Handler {
 		switch (msg.what) {
 
 		case 181:
-			activity.overlayLayout.setVisibility(View.INVISIBLE);
+			activity.epgLayout.setVisibility(View.INVISIBLE);
 
 			break;
 		case 194:
@@ -35,15 +36,15 @@ class UiUpdateHandler extends Handler {
 			activity.netSpeedView.setText(activity.proxyUrl);
 			break;
 		case 183:
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			if (activity.videoView.isPlaying()) {
-				activity.videoView.stopPlay();
+				activity.videoView.stopPlayback();
 			}
 
 			if (AppState.version == null || AppState.version.equals("")) {
 
 			} else {
-				activity.videoView.setVideoURI(Uri.parse(activity.epgHelper.getUrl(activity.channelIndex)));
+				activity.videoView.setVideoURI(Uri.parse(activity.epgHelper.getSegmentUrl(activity.channelIndex)));
 				activity.videoView.start();
 				activity.playing = true;
 				sendEmptyMessageDelayed(254, activity.bufferTimeoutMs);
@@ -68,7 +69,7 @@ class UiUpdateHandler extends Handler {
 		case 201:
 			Random rand = new Random();
 			int num = rand.nextInt(activity.plugList.size());
-			activity.netPic = new BitmapDrawable(activity.plugList.get(num));
+			activity.netPic = new BitmapDrawable((Bitmap) activity.plugList.get(num));
 			activity.cachePicView.setImageDrawable(activity.netPic);
 			activity.cacheLayout.setVisibility(View.VISIBLE);
 			break;
@@ -82,12 +83,12 @@ class UiUpdateHandler extends Handler {
 
 			break;
 		case 197:
-			activity.switchSource(activity.sourceIndex);
+			activity.playChannel(activity.sourceIndex);
 
 			break;
 		case 185:
 
-			if (MenuConfig.isFavorite) {
+			if (DisplaySettings.isFavorite) {
 				activity.bufferView.setText(activity.getString(R.string.favor_channel));
 			} else {
 

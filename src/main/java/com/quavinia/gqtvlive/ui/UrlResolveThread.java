@@ -38,12 +38,12 @@ class UrlResolveThread extends Thread {
 	    url = String
 		    .format("http://gslb.live.video123456.com/gslb?stream_id=%s&tag=live&ext=m3u8&sign=live_tv",
 			    activity.currentPlayUrl.substring(14));
-	    if (activity.statsA != null)
-		url = activity.statsA.process(url);
+	    if (activity.statsAgent != null)
+		url = activity.statsAgent.process(url);
 	} else if (activity.currentPlayUrl.startsWith("letvp2p1024")) {
 	    url = activity.currentPlayUrl.substring(14);
-	    if (activity.statsB != null)
-		url = activity.statsB.process(url);
+	    if (activity.statsReporter != null)
+		url = activity.statsReporter.process(url);
 	}
 
 	if (url != null)
