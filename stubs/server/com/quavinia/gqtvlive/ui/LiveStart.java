@@ -84,7 +84,8 @@ public class LiveStart {
 			out.append("对话框: ").append(texts(dialog.getWindow().getDecorView())).append('\n');
 		}
 		if (ShadowToast.getLatestToast() != null) {
-			out.append("提示: ").append(texts(ShadowToast.getLatestToast().getView())).append(ShadowToast.getTextOfLatestToast()).append('\n');
+			View view = ShadowToast.getLatestToast().getView();
+			out.append("提示: ").append(view != null ? texts(view) : ShadowToast.getTextOfLatestToast()).append('\n');
 		}
 		System.out.println(out);
 	}

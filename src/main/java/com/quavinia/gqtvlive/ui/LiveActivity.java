@@ -787,7 +787,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	// Maps a typed channel number onto a group and position, starting after the favorites group
 	final void playChannelNumber(int number) {
 		int group = 1;
-		while (number >= ((NetMedia) channelGroups.getItems().get(group)).getChildren().size()) {
+		while (number > ((NetMedia) channelGroups.getItems().get(group)).getChildren().size()) {
 			number -= ((NetMedia) channelGroups.getItems().get(group)).getChildren().size();
 			group++;
 			if (group >= channelGroups.getItems().size()) {
@@ -797,7 +797,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		classIndex = group;
 		int position = number != 0 ? number - 1 : 0;
 		if (classIndex < channelGroups.getItems().size()
-				&& programIndex < ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren().size()) {
+				&& position < ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren().size()) {
 			programIndex = position;
 			currentMedia = (NetMedia) ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren()
 					.get(programIndex);

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -11,8 +14,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import com.obdevan.live.resource.Prefs;
+import com.quavinia.gqtvlive.R;
 import com.quavinia.gqtvlive.stub.ContentServer;
 
 /** Starts LiveActivity as Android does, against the content server, and waits on its looper. */
@@ -46,6 +51,27 @@ class LiveTesting {
 			}
 		}
 		fail("condition not met");
+	}
+
+	/** Starts, loads and waits until the loading picture has gone, as a viewer would before pressing keys. */
+	static LiveActivity startShown() {
+		LiveActivity activity = startLoaded();
+		waitUntil(() -> activity.findViewById(R.id.show_load_bg).getVisibility() != View.VISIBLE);
+		return activity;
+	}
+
+	static void press(LiveActivity activity, int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(LiveActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
 	}
 
 	static String playedUrl(LiveActivity activity) {
