@@ -21,6 +21,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -137,6 +138,7 @@ public class ResourceDownloader {
 						.getNamedItem("version").getTextContent());
 				fileLinkInfo.setThird(file.getAttributes()
 						.getNamedItem("description").getTextContent());
+				fileLinkInfo.setFourth(((Element) file).getAttribute("flag"));
 				lists.add(fileLinkInfo);
 			}
 		} catch (Exception e) {
