@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * 利用这个CrashHandler收集错误日志
@@ -58,6 +59,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Class<Build> clazz = Build.class;
 			Field[] fields = clazz.getFields(); // 获取public的属性。
 			for (Field field : fields) {
+				if (!Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
 				field.setAccessible(true);
 				String name = field.getName();
 				String value = field.get(null).toString();
