@@ -1,0 +1,129 @@
+package com.obdevan.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.Process;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obdevan.live.crash.CrashHandler;
+import com.obdevan.live.resource.Prefs;
+import com.obdevan.live.service.PlugsBinder;
+import com.obdevan.live.service.PlugsService;
+import com.quavinia.gqtvlive.stub.ContentServer;
+import com.quavinia.gqtvlive.ui.LiveActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+	/** B1: the started service downloads the newer plug-ins and pictures, binds, and stops. */
+	@Test
+	public void serviceDownloadsNewerPlugsAndPictures() throws Exception {
+		ContentServer.start();
+		field(Prefs.class, "instance").set(null, null);
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = app.getSharedPreferences("play_file", 0);
+		String[] keys = { "plugs", "advertising_plugs", "letv_plugs", "start_pic", "advertising_pic", "cache_pic" };
+
+		ServiceController<PlugsService> controller = Robolectric.buildService(PlugsService.class).create().startCommand(0, 1);
+		waitUntil(() -> prefs.getAll().keySet().containsAll(Arrays.asList(keys)));
+
+		for (String key : keys) {
+			assertEquals(key, "1.0", prefs.getString(key, null));
+		}
+		String[] files = app.getFilesDir().list();
+		Arrays.sort(files);
+		assertEquals("[back.jar, letv.jar, play.jar, start.png]", Arrays.toString(files));
+		assertTrue(new File("/sdcard/obdevan/advertising/ad1.png").exists());
+		assertTrue(new File("/sdcard/obdevan/cache/cache1.png").exists());
+		PlugsService service = controller.get();
+		assertTrue(service.onBind(new Intent(app, PlugsService.class)) instanceof PlugsBinder);
+		controller.destroy();
+		assertFalse(field(PlugsService.class, "isRunning").getBoolean(service));
+	}
+
+	/** B2: BOOT_COMPLETED starts PlugsService, and LiveActivity only with start_flag 1. */
+	@Test
+	public void bootStartsServiceAndLiveWhenAutostartOn() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (int flag = 1; flag >= 0; flag--) {
+			app.getSharedPreferences("play_file", 0).edit().putInt("start_flag", flag).commit();
+			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(PlugsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+			Intent live = shadowOf(app).getNextStartedActivity();
+			if (flag == 1) {
+				assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+			} else {
+				assertNull(live);
+			}
+		}
+	}
+
+	/** B3: an uncaught exception writes /sdcard/error.txt, toasts and kills the process. */
+	@Test
+	public void uncaughtExceptionIsLoggedToastedAndKills() throws Exception {
+		File error = new File("/sdcard/error.txt");
+		error.delete();
+		try {
+			assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+			Thread thread = new Thread(() -> {
+				throw new IllegalStateException("B3 crash");
+			});
+			thread.start();
+			thread.join();
+
+			String text = new String(Files.readAllBytes(error.toPath()), "UTF-8");
+			assertTrue(text, text.matches("(?s)time:\\d+\njava.lang.IllegalStateException: B3 crash\n\tat com.obdevan.live.BackgroundTest.*"));
+			assertTrue(text, text.contains("\nMODEL=robolectric\n"));
+			waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()));
+			assertEquals("程序挂掉了", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+	}
+
+	static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not met");
+	}
+}
