@@ -443,11 +443,13 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			break;
 		case 5:
 			dismissMenu();
+			recommendFlag = Prefs
+					.getInstance(appContext).getString(KEY_RECOMMEND_FLAG,
+							null);
 			if (recommendFlag == null) {
 				toastText = "暂无应用推荐";
 				toast.show(toastText);
-			}
-			if (recommendDialog != null) {
+			} else if (recommendDialog != null) {
 				recommendDialog.show();
 			} else {
 				recommendMenu = new AppRecommendDialog(appContext);
@@ -906,10 +908,6 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 		initMenuDialog();
 		initServer();
-
-		recommendFlag = Prefs
-				.getInstance(appContext).getString(KEY_RECOMMEND_FLAG,
-						null);
 	}
 
 	final void toggleEpg(int showLayout) {
