@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +50,7 @@ public class UpdatesTest {
 	static final File OBDEVAN = new File("/sdcard/obdevan");
 	static final File DATA = new File("stubs/data/chajian/meltavel");
 
-	@After
+	@Before
 	public void clean() {
 		delete(OBDEVAN);
 	}
