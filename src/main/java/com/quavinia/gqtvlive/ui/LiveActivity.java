@@ -582,6 +582,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					fos.flush();
 					fos.close();
 				}
+				rebuildChannelGroups(false);
 				Toast.makeText(this, "本地自定义成功", 0).show();
 			} catch (Exception e) {
 				e.printStackTrace();
