@@ -18,7 +18,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         activity.programIndex = i;
-        activity.playRecord.setPlayingKey((new StringBuilder()).append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex))
+        activity.playRecord.setName((new StringBuilder()).append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex))
                 .getTitle()).toString());
         activity.programAdapter = new ProgramAdapter(activity,
                 TVBackActivity.playList);

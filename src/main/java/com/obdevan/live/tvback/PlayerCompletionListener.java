@@ -21,6 +21,6 @@ class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.programIndex = activity.programIndex + 1;
             activity.loadPlayUrl(TVBackActivity.playList.get(activity.programIndex).getUrl(), 4);
         } else
-            activity.videoView.stopPlay();
+            activity.videoView.stopPlayback();
     }
 }

@@ -12,7 +12,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
-        activity.videoView.stopPlay();
+        activity.videoView.stopPlayback();
         activity.isPlaying = false;
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(
                 activity);

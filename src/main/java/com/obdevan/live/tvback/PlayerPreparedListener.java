@@ -21,7 +21,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         else
             activity.nextProgramText.setText(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex + 1))
                     .getTitle());
-        activity.playRecord.setPlayingKey((new StringBuilder())
+        activity.playRecord.setName((new StringBuilder())
                 .append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getTitle())
                 .toString());
         if (TVBackActivity.playList.equals(TVBackActivity.programList)) {
@@ -34,7 +34,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         activity.videoView.start();
         activity.startProgressUpdate();
         CommonUtils.hideLoading();
-        activity.playRecord.setPlayingKey((new StringBuilder())
+        activity.playRecord.setName((new StringBuilder())
                 .append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getTitle())
                 .toString());
     }

@@ -21,7 +21,7 @@ class ProgramItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i,
                             long l) {
-        if (activity.playRecord.getPlayingKey().equals((new StringBuilder()).append(TVBackActivity.selectedDay)
+        if (activity.playRecord.getName().equals((new StringBuilder()).append(TVBackActivity.selectedDay)
                 .append(((ProgramInfo) TVBackActivity.programList.get(i)).getTitle())
                 .toString())) {
             activity.videoView.bringToFront();
@@ -32,7 +32,7 @@ class ProgramItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             TVBackActivity.playList = (ArrayList<ProgramInfo>) TVBackActivity.programList.clone();
             activity.programIndex = i;
-            activity.playRecord.setPlayingKey((new StringBuilder())
+            activity.playRecord.setName((new StringBuilder())
                     .append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getTitle())
                     .toString());
             activity.programAdapter = new ProgramAdapter(

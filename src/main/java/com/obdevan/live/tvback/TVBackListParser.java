@@ -2,7 +2,7 @@ package com.obdevan.live.tvback;
 
 import android.util.Log;
 
-import com.obdevan.live.tvback.model.ChannelInfo;
+import com.obdevan.live.model.ChannelInfo;
 import com.obdevan.live.tvback.model.ProgramInfo;
 import com.obdevan.live.tvback.model.ScheduleInfo;
 import com.obdevan.live.tvback.util.CommonUtils;
@@ -70,8 +70,8 @@ class TVBackListParser implements PullXmlParserListener {
             switch (parseType) {
                 case 1:
                     currentChannel = new ChannelInfo();
-                    currentChannel.setName(attr1);
-                    currentChannel.setUrl(attr2);
+                    currentChannel.setChannelName(attr1);
+                    currentChannel.setLink(attr2);
                     break;
                 case 2:
                     currentProgram = new ProgramInfo();
@@ -132,7 +132,7 @@ class TVBackListParser implements PullXmlParserListener {
             switch (parseType) {
                 case 1:
                     TVBackActivity.channelList.add(currentChannel);
-                    Log.d("tvdev", "mChannelinfo.getChanneName()==" + currentChannel.getName());
+                    Log.d("tvdev", "mChannelinfo.getChanneName()==" + currentChannel.getChannelName());
                     currentChannel = null;
                     break;
                 case 2:
