@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * 回看：升级检查 → 频道 → 7天节目单 → 节目 → 分段播放
  */
 public class TVBackActivity extends Activity {
-	public static String updateUrl = "http://config.example/chajian/live/back/update.xml";
+	static String updateUrl = "http://config.example/chajian/live/back/update.xml";
 	static final String channelUrl = "http://config.example/chajian/live/back/channel.xml";
 
 	static ArrayList<ChannelInfo> channelList;

@@ -46,6 +46,7 @@ class TVBackHandler extends Handler {
 			}
 			activity.channelListView.setAdapter(new ArrayAdapter<String>(activity,
 					android.R.layout.simple_list_item_1, names));
+			activity.channelListView.requestFocus();
 			break;
 		case 5:
 			activity.programAdapter = new ProgramAdapter(activity, TVBackActivity.programList);
@@ -53,7 +54,6 @@ class TVBackHandler extends Handler {
 			break;
 		case 6:
 			// 分段地址已取得，播放第一段
-			activity.isPlaying = true;
 			activity.videoView.setVideoPath(TVBackActivity.segmentList.get(0).getUrl());
 			break;
 		case 16:
