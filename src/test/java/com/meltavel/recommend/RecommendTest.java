@@ -3,15 +3,14 @@ package com.meltavel.recommend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavinia.gqtvlive.ui.LiveTesting.waitUntil;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,25 +21,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.meltavel.recommend.download.AppDownloadTask;
 import com.obdevan.live.resource.Prefs;
 import com.quavinia.gqtvlive.R;
-import com.quavinia.gqtvlive.stub.ContentServer;
 import com.quavinia.gqtvlive.ui.LiveActivity;
+import com.quavinia.gqtvlive.ui.LiveTesting;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -48,16 +42,10 @@ public class RecommendTest {
 	LiveActivity activity;
 	Prefs prefs;
 
-	/** Starts LiveActivity as LiveTesting.start() does, until the picture list saved the app-list link and loading ended. */
+	/** Starts LiveActivity, until the picture list saved the app-list link and loading ended. */
 	@Before
 	public void start() throws Exception {
-		ContentServer.start();
-		Field instance = Prefs.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		LiveActivity.channelInput = "";
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+		activity = LiveTesting.start();
 		prefs = Prefs.getInstance(activity);
 		waitUntil(() -> LINK.equals(prefs.getString("apprecommend_flag", null))
 				&& activity.findViewById(R.id.show_load_bg).getVisibility() != View.VISIBLE);
@@ -156,20 +144,5 @@ public class RecommendTest {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			scan(((ViewGroup) view).getChildAt(i), texts, icons);
 		}
-	}
-
-	static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 300; i++) {
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		fail("condition not met");
 	}
 }

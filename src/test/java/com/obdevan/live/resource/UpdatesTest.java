@@ -7,8 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavinia.gqtvlive.ui.LiveTesting.get;
+import static com.quavinia.gqtvlive.ui.LiveTesting.waitUntil;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,26 +24,21 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.quavinia.gqtvlive.R;
-import com.quavinia.gqtvlive.stub.ContentServer;
 import com.quavinia.gqtvlive.ui.LiveActivity;
+import com.quavinia.gqtvlive.ui.LiveTesting;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
@@ -57,7 +53,7 @@ public class UpdatesTest {
 
 	@Test
 	public void newerPlugsDownloadUnzipSaveAndLoad() throws Exception {
-		LiveActivity a = start();
+		LiveActivity a = LiveTesting.start();
 		Object loader = get(a, "dataLoader");
 		waitUntil(() -> get(a, "playerPlugin") != null && get(a, "backPlugin") != null
 				&& get(a, "epgPlugin") != null && get(loader, "letvLoader") != null);
@@ -73,7 +69,7 @@ public class UpdatesTest {
 
 	@Test
 	public void newerPicturesDownloadAndBackDialogShowsAds() throws Exception {
-		LiveActivity a = start();
+		LiveActivity a = LiveTesting.start();
 		waitUntil(() -> get(a, "backDialog") != null && prefs(a).getString("cache_pic", null) != null
 				&& prefs(a).getString("start_pic", null) != null);
 		assertArrayEquals(bytes(new File(DATA, "picture/zip/start/start.png")), bytes(new File(a.getFilesDir(), "start.png")));
@@ -102,7 +98,7 @@ public class UpdatesTest {
 		Files.write(list.toPath(), xml.replace("\"guanggao\" flag=\"false\"", "\"guanggao\" flag=\"true\"").getBytes("UTF-8"));
 		Intent[] started = new Intent[1];
 		try {
-			LiveActivity a = start();
+			LiveActivity a = LiveTesting.start();
 			waitUntil(() -> (started[0] = shadowOf(a.getApplication()).getNextStartedActivity()) != null);
 		} finally {
 			Files.write(list.toPath(), xml.getBytes("UTF-8"));
@@ -128,7 +124,7 @@ public class UpdatesTest {
 		ad.getParentFile().mkdirs();
 		Files.copy(new File(DATA, "picture/zip/cache/cache1.png").toPath(), cache.toPath());
 		Files.copy(cache.toPath(), ad.toPath());
-		LiveActivity a = start();
+		LiveActivity a = LiveTesting.start();
 		Object loader = get(a, "dataLoader");
 		waitUntil(() -> get(a, "playerPlugin") != null && get(a, "backPlugin") != null && get(a, "epgPlugin") != null
 				&& get(loader, "letvLoader") != null && get(a, "backDialog") != null && (Boolean) get(a, "hasPlugs")
@@ -175,30 +171,12 @@ public class UpdatesTest {
 	}
 
 	static android.content.Context reset() {
-		set(Prefs.class, "instance", null);
+		LiveTesting.reset(Prefs.class, "instance", null);
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static LiveActivity start() {
-		ContentServer.start();
-		reset();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		return Robolectric.buildActivity(LiveActivity.class).setup().get();
 	}
 
 	static Prefs prefs(LiveActivity a) {
 		return Prefs.getInstance(a);
-	}
-
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		fail("condition not met");
 	}
 
 	static String list(File dir) {
@@ -219,25 +197,5 @@ public class UpdatesTest {
 			}
 		}
 		file.delete();
-	}
-
-	static Object get(Object owner, String name) {
-		try {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static void set(Class type, String name, Object value) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, value);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

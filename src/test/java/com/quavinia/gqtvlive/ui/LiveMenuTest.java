@@ -50,7 +50,7 @@ public class LiveMenuTest {
 
 	@Test
 	public void favourites() {
-		LiveActivity a = loaded();
+		LiveActivity a = startShown();
 		menu(a, 0, -1);
 		assertEquals("CCTV-1 综合收藏成功", toast());
 		menu(a, 0, -1);
@@ -70,7 +70,7 @@ public class LiveMenuTest {
 
 	@Test
 	public void menuSettingsAndClosing() {
-		LiveActivity a = loaded();
+		LiveActivity a = startShown();
 		assertEquals(DisplaySettings.screenWidth, a.videoView.getLayoutParams().width);
 		menu(a, 1, 0);
 		assertEquals(1280, a.videoView.getLayoutParams().width);
@@ -100,7 +100,7 @@ public class LiveMenuTest {
 		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb", usb, "U盘",
 				Process.myUserHandle(), "mounted").setIsRemovable(true).build());
 		app.getSharedPreferences("play_file", 0).edit().putString("diy_number", "8888").commit();
-		LiveActivity a = loaded();
+		LiveActivity a = startShown();
 		waitUntil(() -> group(a, 4).size() == 2);
 		assertEquals("DIY 体育", group(a, 4).get(1).getChannelName());
 		Prefs.getInstance(a).putString("diy_number", "");
@@ -139,7 +139,7 @@ public class LiveMenuTest {
 
 	@Test
 	public void epgOfTheChannel() {
-		LiveActivity a = loaded();
+		LiveActivity a = startShown();
 		waitUntil(() -> epg(a).startsWith("朝闻天下"));
 		press(a, KEYCODE_DPAD_UP);
 		waitUntil(() -> epg(a).startsWith("财经早班车"));
@@ -150,7 +150,7 @@ public class LiveMenuTest {
 
 	@Test
 	public void backClosesPanelThenBackOrQuitDialog() {
-		LiveActivity a = loaded();
+		LiveActivity a = startShown();
 		press(a, KEYCODE_DPAD_CENTER, KEYCODE_BACK);
 		assertEquals(View.GONE, a.findViewById(R.id.left_layout).getVisibility());
 		Dialog back = backDialog(a);
@@ -183,12 +183,6 @@ public class LiveMenuTest {
 		assertEquals("http://stream.example/tv/cctv1.m3u8", playedUrl(a));
 	}
 
-	static LiveActivity loaded() {
-		LiveActivity a = startLoaded();
-		waitUntil(() -> a.findViewById(R.id.show_load_bg).getVisibility() != View.VISIBLE);
-		return a;
-	}
-
 	/** Presses keys on the remote: into the showing dialog, else the activity. */
 	static void press(LiveActivity a, int... codes) {
 		for (int code : codes) {
@@ -202,11 +196,6 @@ public class LiveMenuTest {
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static String toast() {
-		String text = ShadowToast.getTextOfLatestToast();
-		return text != null ? text : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
 	}
 
 	static java.util.List<NetMedia> group(LiveActivity a, int index) {

@@ -21,8 +21,8 @@ import com.quavinia.gqtvlive.R;
 import com.quavinia.gqtvlive.stub.ContentServer;
 
 /** Starts LiveActivity as Android does, against the content server, and waits on its looper. */
-class LiveTesting {
-	static LiveActivity start() {
+public class LiveTesting {
+	public static LiveActivity start() {
 		ContentServer.start();
 		reset(Prefs.class, "instance", null);
 		LiveActivity.channelInput = "";
@@ -30,7 +30,7 @@ class LiveTesting {
 		return Robolectric.buildActivity(LiveActivity.class).setup().get();
 	}
 
-	static LiveActivity startLoaded() {
+	public static LiveActivity startLoaded() {
 		LiveActivity activity = start();
 		waitUntil(() -> activity.playerPlugin != null && activity.channelGroups != null
 				&& activity.currentMedia != null);
@@ -38,7 +38,7 @@ class LiveTesting {
 	}
 
 	/** Runs the main looper, the clock moving 100 ms a step, until the condition holds. */
-	static void waitUntil(BooleanSupplier condition) {
+	public static void waitUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 400; i++) {
 			if (condition.getAsBoolean()) {
 				return;
@@ -54,32 +54,33 @@ class LiveTesting {
 	}
 
 	/** Starts, loads and waits until the loading picture has gone, as a viewer would before pressing keys. */
-	static LiveActivity startShown() {
+	public static LiveActivity startShown() {
 		LiveActivity activity = startLoaded();
 		waitUntil(() -> activity.findViewById(R.id.show_load_bg).getVisibility() != View.VISIBLE);
 		return activity;
 	}
 
-	static void press(LiveActivity activity, int code) {
+	public static void press(LiveActivity activity, int code) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(LiveActivity activity, int id) {
+	public static String text(LiveActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
+	public static String toast() {
+		String text = ShadowToast.getTextOfLatestToast();
+		return text != null ? text : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
 	}
 
-	static String playedUrl(LiveActivity activity) {
+	public static String playedUrl(LiveActivity activity) {
 		Object uri = get(activity.videoView, "uri");
 		return uri == null ? null : uri.toString();
 	}
 
-	static Object get(Object owner, String name) {
+	public static Object get(Object owner, String name) {
 		try {
 			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
@@ -89,7 +90,7 @@ class LiveTesting {
 		}
 	}
 
-	static void reset(Class<?> type, String name, Object value) {
+	public static void reset(Class<?> type, String name, Object value) {
 		try {
 			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
