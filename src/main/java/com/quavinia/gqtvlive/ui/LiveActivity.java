@@ -557,7 +557,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 							classCount += 1;
 							diyChannelGroup.setChannelIndex(classCount);
 
-							diyChannelGroup.setChannelClass(linkArray[0]);
+							diyChannelGroup.setChannelName(linkArray[0]);
 							dc = new NetMedia();
 							dc.setLink(linkArray[1]);
 

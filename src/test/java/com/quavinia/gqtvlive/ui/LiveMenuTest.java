@@ -113,11 +113,11 @@ public class LiveMenuTest {
 
 		diy(a, R.id.one_key_find_native);
 		assertEquals(2, group(a, 4).size());
-		assertEquals("体育", group(a, 4).get(1).getChannelClass());
+		assertEquals("体育", group(a, 4).get(1).getChannelName());
 		assertEquals(2, group(a, 4).get(0).getChildren().size());
 
 		diy(a, R.id.one_key_find_usb);
-		assertEquals("U盘", group(a, 4).get(0).getChannelClass());
+		assertEquals("U盘", group(a, 4).get(0).getChannelName());
 		assertEquals("http://u/1", group(a, 4).get(0).getChildren().get(0).getLink());
 		assertTrue(Files.readString(new File(a.getFilesDir(), "userdiy.txt").toPath()).startsWith("U盘,"));
 	}
