@@ -1,18 +1,12 @@
-/* Stand-in for the WP P2P library (com.wp.P2P): switches channels on and off and hands out
+/* Stand-in for the WP P2P library (com.wp.P2P): channel switches have nothing to do here; hands out
  * the auth token of a channel's local stream. */
 package com.wp;
 
-import java.util.HashMap;
-
 public class P2P {
-	private static final HashMap channels = new HashMap();
-
-	public static synchronized void switchChannel(int id, String url) {
-		channels.put(id, url);
+	public static void switchChannel(int id, String url) {
 	}
 
-	public static synchronized void stopChannel(int id) {
-		channels.remove(id);
+	public static void stopChannel(int id) {
 	}
 
 	public static String getAuth(int id) {

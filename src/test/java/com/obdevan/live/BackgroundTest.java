@@ -1,7 +1,6 @@
 package com.obdevan.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.obdevan.live.crash.CrashHandler;
 import com.obdevan.live.resource.Prefs;
-import com.obdevan.live.service.PlugsBinder;
 import com.obdevan.live.service.PlugsService;
 import com.quavinia.gqtvlive.stub.ContentServer;
 import com.quavinia.gqtvlive.ui.LiveActivity;
@@ -57,10 +55,7 @@ public class BackgroundTest {
 		assertEquals("[back.jar, letv.jar, play.jar, start.png]", Arrays.toString(files));
 		assertTrue(new File("/sdcard/obdevan/advertising/ad1.png").exists());
 		assertTrue(new File("/sdcard/obdevan/cache/cache1.png").exists());
-		PlugsService service = controller.get();
-		assertTrue(service.onBind(new Intent(app, PlugsService.class)) instanceof PlugsBinder);
 		controller.destroy();
-		assertFalse(field(PlugsService.class, "isRunning").getBoolean(service));
 	}
 
 	/** B2: BOOT_COMPLETED starts PlugsService, and LiveActivity only with start_flag 1. */

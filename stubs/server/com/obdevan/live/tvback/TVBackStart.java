@@ -46,7 +46,7 @@ public class TVBackStart {
 		// each segment plays 3 s; one the content server does not have fails as it starts
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
-			if (!new File("stubs/data" + URI.create((String) get(source, "dataSource")).getPath()).isFile()) {
+			if (!new File(System.getProperty("content.root", "stubs/data") + URI.create((String) get(source, "dataSource")).getPath()).isFile()) {
 				info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 			return info;

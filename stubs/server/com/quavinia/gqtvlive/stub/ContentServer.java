@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -24,8 +23,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * GET /a/b answers the file content.root/a/b (default stubs/data); /x/y.zip with no such file
- * but a folder x/y answers that folder's files zipped; a path ending in /echo answers the
- * request headers, one "Name: value" per line. Port: CONTENT_PORT (property or environment), default 80.
+ * but a folder x/y answers that folder's files zipped. Port 80.
  */
 public class ContentServer implements HttpHandler {
 
@@ -37,9 +35,8 @@ public class ContentServer implements HttpHandler {
 		if (server != null) {
 			return;
 		}
-		String port = System.getProperty("CONTENT_PORT", System.getenv("CONTENT_PORT"));
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port == null ? 80 : Integer.parseInt(port)), 50);
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 			server.createContext("/", new ContentServer());
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r);
@@ -75,10 +72,7 @@ public class ContentServer implements HttpHandler {
 		File folder = new File(root, path.replaceAll("\\.zip$", ""));
 		byte[] body;
 		String type = URLConnection.guessContentTypeFromName(path);
-		if (path.endsWith("/echo")) {
-			body = sb.toString().getBytes(StandardCharsets.UTF_8);
-			type = "text/plain; charset=utf-8";
-		} else if (file.isFile()) {
+		if (file.isFile()) {
 			body = Files.readAllBytes(file.toPath());
 		} else if (path.endsWith(".zip") && folder.isDirectory()) {
 			body = zip(folder);

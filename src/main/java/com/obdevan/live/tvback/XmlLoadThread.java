@@ -12,22 +12,22 @@ import java.net.URL;
  * 后台读取一个XML地址并解析
  */
 class XmlLoadThread extends Thread {
-	final String url;
-	final PullXmlParserListener listener;
+    final String url;
+    final PullXmlParserListener listener;
 
-	XmlLoadThread(String url, PullXmlParserListener listener) {
-		this.url = url;
-		this.listener = listener;
-	}
+    XmlLoadThread(String url, PullXmlParserListener listener) {
+        this.url = url;
+        this.listener = listener;
+    }
 
-	@Override
-	public void run() {
-		try {
-			InputStream stream = new URL(url).openStream();
-			PullXmlParser.parse(stream, listener);
-			stream.close();
-		} catch (IOException e) {
-			listener.onError(new PullXmlParserError(e));
-		}
-	}
+    @Override
+    public void run() {
+        try {
+            InputStream stream = new URL(url).openStream();
+            PullXmlParser.parse(stream, listener);
+            stream.close();
+        } catch (IOException e) {
+            listener.onError(new PullXmlParserError(e));
+        }
+    }
 }

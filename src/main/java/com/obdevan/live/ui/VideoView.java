@@ -31,11 +31,6 @@ public class VideoView extends SurfaceView {
 	int seekWhenPrepared = 0;
 	int bufferPercent = 0;
 
-	public VideoView(Context context) {
-		super(context);
-		initVideoView();
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initVideoView();

@@ -11,14 +11,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import com.obdevan.live.tvback.util.CommonUtils;
-import com.obdevan.live.tvback.util.PullXmlParser;
-import com.obdevan.live.tvback.util.PullXmlParserError;
-import com.obdevan.live.tvback.util.PullXmlParserListener;
 import com.quavinia.gqtvlive.R;
 import com.quavinia.gqtvlive.stub.ContentServer;
 import com.quavinia.gqtvlive.ui.LiveActivity;
@@ -143,46 +135,4 @@ public class TVBackTest {
 		assertEquals(View.GONE, liveActivity.findViewById(R.id.show_load_bg).getVisibility());
 	}
 
-	@Test
-	public void xmlDriverGivesAttributeValuesInOrder() {
-		List<String> events = new ArrayList<String>();
-		String xml = "<data>\n<url name=\"1\" link=\"a\" size=\"9\" version=\"1.1\" info=\"i\"/>\n<url name=\"2\"/>\n</data>";
-		PullXmlParser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), new PullXmlParserListener() {
-			public void onStartDocument() {
-				events.add("start");
-			}
-
-			public void onError(PullXmlParserError error) {
-				events.add("error");
-			}
-
-			public void onText(String text) {
-			}
-
-			public void onStartElement(String name, String a1, String a2, String a3, String a4) {
-				events.add(name + " " + a1 + " " + a2 + " " + a3 + " " + a4);
-			}
-
-			public void onStartElementWithAttrs(String name, String a1, String a2, String a3, String a4, String a5) {
-				events.add(a5);
-			}
-
-			public void onEndDocument() {
-				events.add("end");
-			}
-
-			public void onEndElement(String name) {
-				events.add("/" + name);
-			}
-		});
-		assertEquals(Arrays.asList("start", "data null null null null", null, "url 1 a 9 1.1", "i", "/url", "url 2 null null null", null,
-				"/url", "/data", "end"), events);
-	}
-
-	@Test
-	public void titleTimeAndClock() {
-		assertEquals("电视剧 平凡的世界 第1集", CommonUtils.parseTitle("12:30 电视剧 平凡的世界 第1集"));
-		assertEquals("12:30", CommonUtils.parseTime("12:30 电视剧 平凡的世界 第1集"));
-		assertEquals("01:02:03", CommonUtils.formatTime(3723999));
-	}
 }

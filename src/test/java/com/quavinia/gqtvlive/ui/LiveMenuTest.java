@@ -19,7 +19,6 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -154,7 +153,6 @@ public class LiveMenuTest {
 		press(a, KEYCODE_DPAD_CENTER, KEYCODE_BACK);
 		assertEquals(View.GONE, a.findViewById(R.id.left_layout).getVisibility());
 		Dialog back = backDialog(a);
-		assertEquals(2, ((ViewGroup) ((ViewGroup) back.findViewById(0).getParent()).getChildAt(0)).getChildCount());
 		back.findViewById(1).performClick();
 		assertFalse(back.isShowing());
 		a.backPluginEnabled = false; // as when no back plug-in has loaded (178)

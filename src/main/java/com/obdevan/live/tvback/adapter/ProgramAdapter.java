@@ -18,45 +18,45 @@ import java.util.ArrayList;
  */
 public class ProgramAdapter extends BaseAdapter {
 
-	private TVBackActivity activity;
-	private ArrayList<ProgramInfo> programs;
+    private TVBackActivity activity;
+    private ArrayList<ProgramInfo> programs;
 
-	public ProgramAdapter(TVBackActivity activity, ArrayList<ProgramInfo> programs) {
-		this.activity = activity;
-		this.programs = programs;
-	}
+    public ProgramAdapter(TVBackActivity activity, ArrayList<ProgramInfo> programs) {
+        this.activity = activity;
+        this.programs = programs;
+    }
 
-	@Override
-	public int getCount() {
-		return programs.size();
-	}
+    @Override
+    public int getCount() {
+        return programs.size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return programs.get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return programs.get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(
-					R.layout.adapter_program, parent, false);
-		}
-		ProgramInfo program = programs.get(position);
-		TextView time = (TextView) convertView.findViewById(R.id.adapter_program_time);
-		TextView title = (TextView) convertView.findViewById(R.id.adapter_program_title);
-		time.setText(program.getTime());
-		title.setText(program.getTitle());
-		int color = activity.playRecord.getName().equals(
-				TVBackActivity.selectedDay + program.getTitle()) ? Color.YELLOW : Color.WHITE;
-		time.setTextColor(color);
-		title.setTextColor(color);
-		return convertView;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(
+                    R.layout.adapter_program, parent, false);
+        }
+        ProgramInfo program = programs.get(position);
+        TextView time = (TextView) convertView.findViewById(R.id.adapter_program_time);
+        TextView title = (TextView) convertView.findViewById(R.id.adapter_program_title);
+        time.setText(program.getTime());
+        title.setText(program.getTitle());
+        int color = activity.playRecord.getName().equals(
+                TVBackActivity.selectedDay + program.getTitle()) ? Color.YELLOW : Color.WHITE;
+        time.setTextColor(color);
+        title.setTextColor(color);
+        return convertView;
+    }
 
 }

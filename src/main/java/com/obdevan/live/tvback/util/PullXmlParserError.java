@@ -4,7 +4,7 @@ package com.obdevan.live.tvback.util;
  * 读取或解析XML失败
  */
 public class PullXmlParserError extends Exception {
-	public PullXmlParserError(Throwable cause) {
-		super(cause);
-	}
+    public PullXmlParserError(Throwable cause) {
+        super(cause);
+    }
 }
