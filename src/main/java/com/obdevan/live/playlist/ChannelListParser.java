@@ -112,8 +112,6 @@ public class ChannelListParser {
 						}
 						current = null;
 					}
-					// 跳过开始标签之后的一个事件
-					eventType = parser.next();
 					break;
 				default:
 					break;

@@ -23,13 +23,14 @@ public class MainInterfaceParser {
 			return null;
 		} else if (xml instanceof File) {
 			File f = (File) xml;
-			if ((xml == null) || !f.exists() || f.getTotalSpace() <= 0) {
+			if ((xml == null) || !f.exists() || f.length() <= 0) {
 				return null;
 			} else {
 				try {
 					stream = new FileInputStream(f);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 		} else if (xml instanceof String) {
@@ -54,11 +55,11 @@ public class MainInterfaceParser {
 						current = new MainItem();
 					}
 					if (current != null) {
-						if ("list_name".equals(parser.getAttributeName(0))) {
-							current.setName(parser.getAttributeValue(0));
+						if (parser.getAttributeValue(null, "list_name") != null) {
+							current.setName(parser.getAttributeValue(null, "list_name"));
 						}
-						if ("list_src".equals(parser.getAttributeName(1))) {
-							current.setSrc(parser.getAttributeValue(1));
+						if (parser.getAttributeValue(null, "list_src") != null) {
+							current.setSrc(parser.getAttributeValue(null, "list_src"));
 						}
 					}
 					break;
@@ -70,7 +71,6 @@ public class MainInterfaceParser {
 							current = null;
 						}
 					}
-					eventType = parser.next();
 					break;
 				default:
 					break;

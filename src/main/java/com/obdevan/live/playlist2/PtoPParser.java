@@ -79,7 +79,6 @@ public class PtoPParser {
 						collection.getItems().add(current);
 						current = null;
 					}
-					parser.next();
 					break;
 				}
 			}

@@ -49,7 +49,7 @@ class PlaybackHandler extends Handler {
 				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(2).getSrc(), "data.xml", 160).start();
 				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(5).getSrc(), "news.xml", 170).start();
 				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(7).getSrc(), "ptop.xml", 182).start();
-				if (activity.defaultChannelGroup.getMainItems().size() > 8 && activity.defaultChannelGroup.getMainItems().get(8).getName().equals("loading")) {
+				if (activity.defaultChannelGroup.getMainItems().size() > 8 && "loading".equals(activity.defaultChannelGroup.getMainItems().get(8).getName())) {
 					try {
 						activity.epgIntervalMs = Integer.parseInt(activity.defaultChannelGroup.getMainItems().get(8).getSrc());
 					} catch (NumberFormatException e) {
@@ -76,7 +76,7 @@ class PlaybackHandler extends Handler {
 			if (activity.defaultChannelGroup != null) {
 
 				for (int i = 0; i < activity.defaultChannelGroup.getMainItems().size(); i++) {
-					if (!activity.defaultChannelGroup.getMainItems().get(i).getName().equals("timeout")) {
+					if (!"timeout".equals(activity.defaultChannelGroup.getMainItems().get(i).getName())) {
 						activity.scrollPlayUrl += activity.defaultChannelGroup.getMainItems().get(i).getSrc();
 					} else {
 						if (activity.defaultChannelGroup.getMainItems().get(i).getName().equals("timeout")) {

@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 
@@ -22,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.obdevan.live.playlist.ChannelListParser;
+import com.obdevan.live.playlist.MainInterfaceParser;
 import com.obdevan.live.playlist.NetMedia;
+import com.obdevan.live.playlist.PtoPMainInterface;
+import com.obdevan.live.playlist2.PtoPParser;
 import com.quavinia.gqtvlive.R;
 import com.quavinia.gqtvlive.stub.ContentServer;
 import com.wp.P2P;
@@ -49,6 +55,19 @@ public class LiveActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.show_load_bg).getVisibility());
 		LiveTesting.waitUntil(() -> activity.findViewById(R.id.show_load_bg).getVisibility() == View.GONE);
 		assertEquals(View.GONE, activity.findViewById(R.id.current_versionnn).getVisibility());
+	}
+
+	@Test
+	public void listsWrittenWithoutWhitespaceKeepEveryElement() throws IOException {
+		File file = File.createTempFile("list", ".xml");
+		Files.writeString(file.toPath(), "<data><m list_name=\"a\" list_src=\"1\"/><m list_name=\"b\"/><m list_name=\"c\" list_src=\"3\"/></data>");
+		PtoPMainInterface main = new MainInterfaceParser().parse(file);
+		assertEquals(3, main.getMainItems().size());
+		assertEquals("3", main.getMainItems().get(2).getSrc());
+		Files.writeString(file.toPath(), "<channels><class classname=\"a\"><channel name=\"b\"><tvlink link=\"x\"/></channel></class></channels>");
+		assertEquals("x", new ChannelListParser().parse(file).getItems().get(0).getChildren().get(0).getChildren().get(0).getLink());
+		Files.writeString(file.toPath(), "<ptop><file><filmid>1</filmid></file><file><filmid>2</filmid></file></ptop>");
+		assertEquals(2, new PtoPParser().parse(file).getItems().size());
 	}
 
 	@Test
