@@ -3,7 +3,6 @@ package com.quavinia.gqtvlive.ui;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 
 import com.obdevan.live.task.CallbackTask;
 
@@ -26,17 +25,14 @@ class ConfigDownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		try {
-			HttpURLConnection conn = CallbackTask.openConnection2(url);
-			InputStream input = conn.getInputStream();
-			FileOutputStream output = new FileOutputStream(new File(activity.getFilesDir(), fileName));
+		try (InputStream input = CallbackTask.openConnection2(url).getInputStream();
+				FileOutputStream output = new FileOutputStream(new File(activity.getFilesDir(), fileName))) {
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = input.read(buffer)) != -1) {
 				output.write(buffer, 0, len);
 			}
 			output.close();
-			input.close();
 			activity.mainHandler.sendEmptyMessage(what);
 		} catch (Exception e) {
 			e.printStackTrace();

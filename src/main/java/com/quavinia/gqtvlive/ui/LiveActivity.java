@@ -521,6 +521,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						+ diyFileName), true);
 			} else {
 				File[] childFiles = file.listFiles();
+				if (childFiles == null) {
+					return;
+				}
 				for (File childFile : childFiles) {
 					scanDiyFiles(childFile);
 				}
@@ -588,7 +591,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				Toast.makeText(this, "本地自定义成功", 0).show();
 			} catch (Exception e) {
 				e.printStackTrace();
-				diyChannels = null;
+				diyChannels = new ArrayList();
 				Toast.makeText(this, "本地自定义失败", 0).show();
 			}
 		} else {
@@ -733,7 +736,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			}
 
 		} catch (Exception e) {
-			errorReporter.downloadCacheImages(linkinfo.getFirst(), linkinfo.getSecond());
+			if (linkinfo != null) {
+				errorReporter.downloadCacheImages(linkinfo.getFirst(), linkinfo.getSecond());
+			}
 		}
 	}
 
@@ -1683,11 +1688,11 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				} else if (leftLayout.getVisibility() == View.VISIBLE) {
 					if (classListView.isFocusable()) {
 						classListView.setSelection(classListView.getCount() - 1);
-						classIndex = classListView.getCount() - 1;
-						if ((channelGroups.getItems().get(classIndex) != null)
+						if ((channelGroups.getItems().get(classListView.getCount() - 1) != null)
 								&& (((NetMedia) channelGroups
-										.getItems().get(classIndex)).getChildren()
+										.getItems().get(classListView.getCount() - 1)).getChildren()
 										.size() > 0)) {
+							classIndex = classListView.getCount() - 1;
 							programListView
 									.setAdapter(new FourLinkAdapter(
 											((NetMedia) channelGroups
@@ -1750,11 +1755,11 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					Logger.debug(TAG, "...down");
 					if (classListView.isFocusable()) {
 						classListView.setSelection(0);
-						classIndex = 0;
-						if ((channelGroups.getItems().get(classIndex) != null)
+						if ((channelGroups.getItems().get(0) != null)
 								&& (((NetMedia) channelGroups
-										.getItems().get(classIndex)).getChildren()
+										.getItems().get(0)).getChildren()
 										.size() > 0)) {
+							classIndex = 0;
 							programListView
 									.setAdapter(new FourLinkAdapter(
 											((NetMedia) channelGroups
@@ -1980,12 +1985,19 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						if (((moveY - prevMoveY) > 0)
 								&& (Math.abs(moveY - prevMoveY) > 5)) {
 							lastDirection = "up";
+							programIndex++;
+							sourceIndex = 0;
 							playCurrentMedia();
 						}
 
 						if (((moveY - prevMoveY) < 0)
 								&& (Math.abs(moveY - prevMoveY) > 5)) {
 							lastDirection = "down";
+							if (programIndex == 0) {
+								programIndex = ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren().size();
+							}
+							programIndex--;
+							sourceIndex = 0;
 							playCurrentMedia();
 
 						}

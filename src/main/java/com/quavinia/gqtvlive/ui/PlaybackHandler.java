@@ -47,8 +47,12 @@ class PlaybackHandler extends Handler {
 
 			if (activity.defaultChannelGroup != null && activity.defaultChannelGroup.getMainItems().size() > 2) {
 				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(2).getSrc(), "data.xml", 160).start();
-				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(5).getSrc(), "news.xml", 170).start();
-				new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(7).getSrc(), "ptop.xml", 182).start();
+				if (activity.defaultChannelGroup.getMainItems().size() > 5) {
+					new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(5).getSrc(), "news.xml", 170).start();
+				}
+				if (activity.defaultChannelGroup.getMainItems().size() > 7) {
+					new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(7).getSrc(), "ptop.xml", 182).start();
+				}
 				if (activity.defaultChannelGroup.getMainItems().size() > 8 && "loading".equals(activity.defaultChannelGroup.getMainItems().get(8).getName())) {
 					try {
 						activity.epgIntervalMs = Integer.parseInt(activity.defaultChannelGroup.getMainItems().get(8).getSrc());
@@ -61,7 +65,7 @@ class PlaybackHandler extends Handler {
 				activity.startTime = System.currentTimeMillis();
 				activity.previousGroup = activity.defaultChannelGroup;
 				activity.currentUrl = Prefs.getInstance(activity.appContext).getString("diy_number", "");
-				if (!activity.currentUrl.equals("")) {
+				if (!activity.currentUrl.equals("") && activity.defaultChannelGroup.getMainItems().size() > 3) {
 					new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(3).getSrc() + activity.currentUrl, "diy.xml", 192).start();
 				}
 
@@ -119,7 +123,7 @@ class PlaybackHandler extends Handler {
 				activity.programIndex++;
 			}
 
-			if (activity.programIndex < activity.channelGroups.getItems().get(activity.classIndex).getChildren().size() - 1) {
+			if (activity.programIndex < activity.channelGroups.getItems().get(activity.classIndex).getChildren().size()) {
 				activity.currentMedia = activity.channelGroups.getItems().get(activity.classIndex).getChildren().get(activity.programIndex);
 				activity.sourceIndex = 0;
 

@@ -26,11 +26,9 @@ class PluginFetchThread extends CallbackTask {
 
 	@Override
 	public Object load() {
-		try {
-			InputStream input = openConnection2(url).getInputStream();
+		try (InputStream input = openConnection2(url).getInputStream()) {
 			Element app = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(input).getDocumentElement();
-			input.close();
 			ChannelInfo info = new ChannelInfo();
 			info.setChannelName(app.getAttribute("name"));
 			info.setLink(app.getAttribute("package"));

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
- * Dialog button listener that looks up "android.settings.SETTINGS" as a
- * package; if found, opens the system settings and dismisses netErrorDialog.
+ * Dialog button listener that looks up the settings app's package; if
+ * found, opens the system settings and dismisses netErrorDialog.
  * The activity is finished in every case.
  */
 class SettingsClickListener implements DialogInterface.OnClickListener {
@@ -21,7 +21,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
 	PackageManager packageManager = activity.appContext.getPackageManager();
 	try {
 	    packageManager.getApplicationInfo(
-		    "android.settings.SETTINGS", 0);
+		    "com.android.settings", 0);
 	    Intent intent = new Intent();
 	    intent.setAction(android.provider.Settings.ACTION_SETTINGS);
 	    activity.startActivity(intent);

@@ -100,15 +100,15 @@ class UiUpdateHandler extends Handler {
 
 		case 203:
 
+			if (activity.currentPlayUrl == null) {
+				activity.currentPlayUrl = "http://meltavel";
+			}
 			String[] maincodes = activity.currentPlayUrl.split(":");
 
 			if (maincodes[0].contains("meltavel")) {
 				String p2pUrl = "http://" + maincodes[1];
 			} else {
 				activity.p2pHandler.sendEmptyMessage(200);
-				if (activity.currentPlayUrl == null) {
-					activity.currentPlayUrl = "http://meltavel";
-				}
 
 				if (activity.mapValue != null) {
 

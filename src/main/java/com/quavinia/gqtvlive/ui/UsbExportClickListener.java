@@ -21,7 +21,7 @@ class UsbExportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-	if (activity.lastTitle.equals("") || activity.lastTitle == null) {
+	if (activity.lastTitle == null || activity.lastTitle.equals("")) {
 	    Toast.makeText(activity, "请插入U盘 ", Toast.LENGTH_SHORT).show();
 	} else {
 	    activity.scanDiyFiles(new File(activity.lastTitle));

@@ -39,7 +39,7 @@ public class LiveActivityTest {
 	static final String CCTV1_2 = "http://stream.example/tv/cctv1_2.m3u8";
 
 	@Test
-	public void startLoadsGroupsAndPlaysFirstChannel() {
+	public void startLoadsGroupsAndPlaysFirstChannel() throws IOException {
 		LiveActivity activity = LiveTesting.startLoaded();
 		LiveTesting.waitUntil(() -> LiveTesting.playedUrl(activity) != null);
 
@@ -55,6 +55,11 @@ public class LiveActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.show_load_bg).getVisibility());
 		LiveTesting.waitUntil(() -> activity.findViewById(R.id.show_load_bg).getVisibility() == View.GONE);
 		assertEquals(View.GONE, activity.findViewById(R.id.current_versionnn).getVisibility());
+
+		Files.writeString(new File(activity.getFilesDir(), "data.xml").toPath(), "<data><m list_name=\"version\" list_src=\"1.0\"/>"
+				+ "<m list_name=\"host\" list_src=\"http://live.example/\"/><m list_name=\"channels\" list_src=\"http://live.example/live/channels.xml\"/></data>");
+		activity.mainHandler.sendEmptyMessage(168);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -117,6 +122,14 @@ public class LiveActivityTest {
 		assertEquals(CCTV1, LiveTesting.playedUrl(activity));
 		waitForUrl(activity, CCTV1_2);
 		assertEquals("2", LiveTesting.text(activity, R.id.current_source));
+	}
+
+	@Test
+	public void channelThatNeverPreparesGivesWayToTheNextOne() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.example/tv/cctv2.m3u8"), new ShadowMediaPlayer.MediaInfo(600000, -1));
+		LiveActivity activity = LiveTesting.startShown();
+		LiveTesting.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+		LiveTesting.waitUntil(() -> "CCTV-13 新闻".equals(activity.currentMedia.getChannelName()));
 	}
 
 	@Test
@@ -194,6 +207,20 @@ public class LiveActivityTest {
 		touch(activity, MotionEvent.ACTION_DOWN, 200, 100);
 		touch(activity, MotionEvent.ACTION_UP, 260, 100);
 		waitForUrl(activity, CCTV1_2);
+		touch(activity, MotionEvent.ACTION_DOWN, 200, 100);
+		touch(activity, MotionEvent.ACTION_UP, 200, 160);
+		assertEquals("CCTV-2 财经", activity.currentMedia.getChannelName());
+
+		LiveTesting.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		LiveTesting.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		LiveTesting.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+		LiveTesting.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10100));
+		LiveTesting.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("CCTV-1 综合", activity.currentMedia.getChannelName());
+		touch(activity, MotionEvent.ACTION_DOWN, 200, 160);
+		touch(activity, MotionEvent.ACTION_UP, 200, 100);
+		assertEquals("CCTV-13 新闻", activity.currentMedia.getChannelName());
 	}
 
 	private static void touch(LiveActivity activity, int action, float x, float y) {

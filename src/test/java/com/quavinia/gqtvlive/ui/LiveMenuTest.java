@@ -12,11 +12,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -179,6 +181,20 @@ public class LiveMenuTest {
 		waitUntil(() -> playedUrl(a) != null);
 		assertFalse(dialog.isShowing());
 		assertEquals("http://stream.example/tv/cctv1.m3u8", playedUrl(a));
+	}
+
+	@Test
+	public void noNetworkDialogOpensSettings() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		PackageInfo settings = new PackageInfo();
+		settings.packageName = "com.android.settings";
+		shadowOf(app.getPackageManager()).installPackage(settings);
+		LiveActivity a = start();
+		((AlertDialog) a.netErrorDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+		assertTrue(a.isFinishing());
 	}
 
 	/** Presses keys on the remote: into the showing dialog, else the activity. */
