@@ -61,6 +61,7 @@ class CacheTask extends ConditionalWorker {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				zipStream.close();
 			}

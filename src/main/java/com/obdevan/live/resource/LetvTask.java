@@ -64,6 +64,7 @@ class LetvTask extends ConditionalWorker {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				zipStream.close();
 			}

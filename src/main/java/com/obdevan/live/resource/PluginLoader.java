@@ -234,6 +234,7 @@ public class PluginLoader {
 							advertisingPicture);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					continue;
 				}
 				mCacheImages.add(BitmapFactory
 						.decodeStream(advertisingPictureStream));

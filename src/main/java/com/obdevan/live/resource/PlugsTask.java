@@ -78,6 +78,7 @@ class PlugsTask extends ConditionalWorker {
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				return;
 			} finally {
 
 				zipInputStream.close();

@@ -22,10 +22,8 @@ class XmlLoadThread extends Thread {
 
     @Override
     public void run() {
-        try {
-            InputStream stream = new URL(url).openStream();
+        try (InputStream stream = new URL(url).openStream()) {
             PullXmlParser.parse(stream, listener);
-            stream.close();
         } catch (IOException e) {
             listener.onError(new PullXmlParserError(e));
         }

@@ -48,14 +48,14 @@ public class LinkAdapter extends BaseAdapter {
 		}else {
 			label=(TextView)convertView.getTag();
 		}
+		String value=""+(position+1);
 		if(position<9){
 			
-			String value="00"+(position+1);
+			value="00"+(position+1);
 		}else if(position<99)
 		{
-			String value="0"+(position+1);
+			value="0"+(position+1);
 		}
-		String value=""+(position+1);
 		
 		label.setText(value+"  "+((PtoP)items.get(position)).getFilmname());
 		return convertView;

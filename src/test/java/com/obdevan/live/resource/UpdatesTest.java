@@ -141,7 +141,7 @@ public class UpdatesTest {
 		assertSame(get(a, "netPic"), ((ImageView) a.findViewById(R.id.cache_pic)).getDrawable());
 	}
 
-	/** A zip with folders unzips by file name; a failed download saves no version and loads nothing. */
+	/** A zip with folders unzips by file name; a failed or broken download saves no version and loads nothing. */
 	@Test
 	public void zipUnzipsByNameAndFailureSavesNothing() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -158,6 +158,10 @@ public class UpdatesTest {
 				return served[0] == null ? null : new ByteArrayInputStream(served[0]);
 			}
 		};
+		new PicturesTask(downloader, "http://diy.example/play.zip", "2.0").run();
+		assertNull(Prefs.getInstance(downloader.context).getString("plugs", null));
+		assertFalse(handler.hasMessages(174));
+		served[0] = Arrays.copyOf(out.toByteArray(), 98);
 		new PicturesTask(downloader, "http://diy.example/play.zip", "2.0").run();
 		assertNull(Prefs.getInstance(downloader.context).getString("plugs", null));
 		assertFalse(handler.hasMessages(174));
