@@ -22,6 +22,7 @@ import com.meltavel.recommend.download.AppListLoader;
 import com.meltavel.recommend.util.AppGridView;
 import com.obdevan.live.resource.Logger;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,8 +112,8 @@ public class AppRecommendDialog {
 	private Drawable loadPlaceholder() {
 		Resources res = context.getResources();
 		Drawable resDrawable = null;
-		try {
-			resDrawable = Drawable.createFromStream(res.openRawResource(iconResId), null);
+		try (InputStream stream = res.openRawResource(iconResId)) {
+			resDrawable = Drawable.createFromStream(stream, null);
 		} catch (Exception exception) {
 			Logger.error("AppRecommend", "bitmapException=>" + exception.toString());
 		}

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,6 +80,28 @@ public class RecommendTest {
 			return icons[0] == 4;
 		});
 		assertEquals("影音 视频播放器 音乐 工具 文件管理 清理大师 ", texts.toString());
+	}
+
+	@Test
+	public void iconThatFailedToLoadLoadsWhenRedrawn() throws Exception {
+		File icon = new File("stubs/data/chajian/recommend/icons/player.png");
+		File away = new File(icon.getPath() + ".away");
+		Files.move(icon.toPath(), away.toPath());
+		Dialog dialog;
+		try {
+			dialog = openRecommend();
+			waitUntil(() -> icons(dialog) == 3);
+		} finally {
+			Files.move(away.toPath(), icon.toPath());
+		}
+		((BaseAdapter) grid(dialog).getAdapter()).notifyDataSetChanged();
+		waitUntil(() -> icons(dialog) == 4);
+	}
+
+	static int icons(Dialog dialog) {
+		int[] icons = new int[1];
+		scan(dialog.getWindow().getDecorView(), new StringBuilder(), icons);
+		return icons[0];
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class AppAdapter extends BaseAdapter {
 	/**
 	 * 图片加载状态
 	 */
-	private HashMap pending = new HashMap();
+	HashMap pending = new HashMap();
 	HashMap imageCache = new HashMap();
 	
 	public AppAdapter(Context context, List apps, Drawable placeholder) {
@@ -134,9 +134,10 @@ public class AppAdapter extends BaseAdapter {
 					// 设置状态为false，下次直接从缓存读取图片
 					pending.put(((AppInfo) apps.get(position)).getPackageName(), false);
 				} else {
-					// 从缓存中取图片
+					// 从缓存中取图片，尚未加载完成时显示默认图片
 					try {
-						holder.icon.setImageDrawable((Drawable) imageCache.get(((AppInfo) apps.get(position)).getPackageName()));
+						Drawable cached = (Drawable) imageCache.get(((AppInfo) apps.get(position)).getPackageName());
+						holder.icon.setImageDrawable(cached != null ? cached : placeholder);
 					} catch(Exception exception) {
 						Logger.error(tag, "e=>" + exception.toString());
 						holder.icon.setImageDrawable(placeholder);

@@ -52,6 +52,7 @@ class ImageLoadTask extends AsyncTask {
 			stream.close();
 		}catch(Exception exception) {
 			Logger.error(AppAdapter.tag, "loading Pic Exception=>" + exception.toString());
+			out = null;
 		}
 		
 		return out;
@@ -70,14 +71,17 @@ class ImageLoadTask extends AsyncTask {
 			adapter.imageCache.put(url, drawable);
 			//imageView显示图片
 			imageView.setImageDrawable(drawable);
+			//已重绘的列表项从缓存取图片
+			adapter.notifyDataSetChanged();
 			
 			//关闭流
 			image.close();
 			out.close();
 			
 		} catch (Exception exception) {
-			//ignore this exception
+			//加载失败，下次显示时重新加载
 			Logger.error(AppAdapter.tag, "exception=>" + exception.toString());
+			adapter.pending.put(url, true);
 		}
 		
 		super.onPostExecute(out);

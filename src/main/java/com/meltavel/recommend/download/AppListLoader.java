@@ -33,10 +33,8 @@ public class AppListLoader extends Thread {
 	public void run() {
 		callback.onLoading(true);
 		boolean done = false;
-		try {
-			InputStream stream = HttpUtil.open(url).getInputStream();
+		try (InputStream stream = HttpUtil.open(url).getInputStream()) {
 			List categories = parse(stream);
-			stream.close();
 			callback.onData(categories);
 			handler.obtainMessage(1, categories).sendToTarget();
 			done = true;
