@@ -84,6 +84,7 @@ public class LiveActivityTest {
 		assertEquals("1", LiveTesting.text(activity, R.id.total_source));
 
 		programs.performItemClick(null, 0, 0);
+		waitForUrl(activity, CCTV1);
 		LiveTesting.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 		waitForUrl(activity, CCTV1_2);
 		assertEquals("2", LiveTesting.text(activity, R.id.current_source));
