@@ -12,7 +12,7 @@ public class StartAutoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		int flag = 10+MeltaVelAPP.getStartFlag();
-		if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 			context.startService(new Intent(context,PlugsService.class));
 			if(flag==10){
 				

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.quavinia.gqtvlive.ui.LiveTesting.waitUntil;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -41,7 +42,7 @@ public class BackgroundTest {
 		ContentServer.start();
 		field(Prefs.class, "instance").set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferences prefs = app.getSharedPreferences("play_file", 0);
+		SharedPreferences prefs = app.getSharedPreferences("play_file", Context.MODE_PRIVATE);
 		String[] keys = { "plugs", "advertising_plugs", "letv_plugs", "start_pic", "advertising_pic", "cache_pic" };
 
 		ServiceController<PlugsService> controller = Robolectric.buildService(PlugsService.class).create().startCommand(0, 1);
@@ -63,7 +64,7 @@ public class BackgroundTest {
 	public void bootStartsServiceAndLiveWhenAutostartOn() {
 		Application app = RuntimeEnvironment.getApplication();
 		for (int flag = 1; flag >= 0; flag--) {
-			app.getSharedPreferences("play_file", 0).edit().putInt("start_flag", flag).commit();
+			app.getSharedPreferences("play_file", Context.MODE_PRIVATE).edit().putInt("start_flag", flag).commit();
 			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(PlugsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -140,7 +140,7 @@ public class PluginLoader {
 	public void loadPlay() {
 
 		if (dexDir == null) {
-			dexDir = context.getDir("dex", 0);
+			dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		}
 		if (playLoader == null) {
 			playLoader = new DexClassLoader(getPlayJar().getAbsolutePath(),
@@ -153,7 +153,7 @@ public class PluginLoader {
 	 */
 	public void loadBack() {
 		if (dexDir == null) {
-			dexDir = context.getDir("dex", 0);
+			dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		}
 		if (backLoader == null) {
 			backLoader = new DexClassLoader(getBackJar().getAbsolutePath(),
@@ -167,7 +167,7 @@ public class PluginLoader {
 	public void loadLetv() {
 
 		if (dexDir == null) {
-			dexDir = context.getDir("dex", 0);
+			dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		}
 		if (letvLoader == null) {
 			letvLoader = new DexClassLoader(getLetvJar().getAbsolutePath(),
@@ -180,7 +180,7 @@ public class PluginLoader {
 	 **/
 	public void loadEpg() {
 		if (dexDir == null) {
-			dexDir = context.getDir("dex", 0);
+			dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 		}
 		if (epgLoader == null) {
 			epgLoader = new DexClassLoader(getEpgJar().getAbsolutePath(),

@@ -13,7 +13,7 @@ class ProgressUpdateTask implements Runnable {
     @Override
     public void run() {
         activity.currentPosition = activity.videoView.getCurrentPosition();
-        activity.currentPosition = activity.currentPosition + activity.segmentIndex * 0x493e0;
+        activity.currentPosition = activity.currentPosition + activity.segmentIndex * 300000;
         activity.progressBar.setProgress(activity.currentPosition);
         activity.progressHandler.postDelayed(activity.progressRunnable, 1000L);
         activity.currentTimeText.setText(CommonUtils.formatTime(activity.currentPosition));

@@ -2,6 +2,7 @@ package com.quavinia.gqtvlive.ui;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 /**
  * DialogInterface.OnKeyListener which, when the back key is released, closes
@@ -19,7 +20,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface mDialog, int keyCode, KeyEvent event) {
 	if (event.getAction() == KeyEvent.ACTION_UP
 		&& keyCode == KeyEvent.KEYCODE_BACK) {
-	    if (activity.menuWheelList.getVisibility() == 0) {
+	    if (activity.menuWheelList.getVisibility() == View.VISIBLE) {
 		activity.dismissMenu();
 	    } else {
 		activity.toggleMenuPanel(true);

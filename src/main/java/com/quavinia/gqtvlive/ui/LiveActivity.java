@@ -16,9 +16,12 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -95,10 +98,10 @@ import org.xml.sax.SAXException;
 public class LiveActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 	static final String TAG = LiveActivity.class.getSimpleName();
-	private static final int FULL_CHANNEL_NUM = 166;
-	private static final int LOAD_CONFIG_FILE = 168;
-	private static final int READ_TIMEOUT = 196;
-	private static final int P2P_TIMEOUT = 214;
+	static final int FULL_CHANNEL_NUM = 166;
+	static final int LOAD_CONFIG_FILE = 168;
+	static final int READ_TIMEOUT = 196;
+	static final int P2P_TIMEOUT = 214;
 	private static final String KEY_RECOMMEND_FLAG = "apprecommend_flag";
 	static final String KEY_SERVER = "p2p_server";
 	static final String KEY_MAC = "p2p_mac";
@@ -334,7 +337,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		localLayoutParams.height = height;
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				localLayoutParams);
-		layoutParams.gravity = 17;
+		layoutParams.gravity = Gravity.CENTER;
 
 		videoView.setLayoutParams(layoutParams);
 
@@ -413,7 +416,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			Dialog diyDialog = new Dialog(this, R.style.MyStyle);
 			getWindow();
 
-			diyDialog.requestWindowFeature(1); // Window.FEATURE_NO_TITLE
+			diyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			diyDialog.setContentView(R.layout.input_diynum);
 
 			EditText numberEdit = (EditText) diyDialog
@@ -458,7 +461,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						appContext.getPackageName(), R.style.menuDialogStyle);
 
 				recommendDialog = recommendMenu.createDialog();
-				recommendDialog.getWindow().setLayout(-1, -1);
+				recommendDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 
 				recommendDialog.show();
 			}
@@ -481,7 +485,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			if (linkinfo == null) {
 				quitDialog = new Dialog(this);
 
-				quitDialog.requestWindowFeature(1); // Window.FEATURE_NO_TITLE
+				quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				quitDialog.setContentView(R.layout.quit);
 				quitYesButton = (Button) quitDialog.findViewById(R.id.quit_yes);
 				quitNoButton = (Button) quitDialog.findViewById(R.id.quit_no);
@@ -497,8 +501,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						backPlugin.setNetPic(hashmap);
 
 						backDialog = backPlugin.setView();
-						backDialog.getWindow().setLayout(-1, -1);
-						backDialog.getWindow().setGravity(17);
+						backDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.MATCH_PARENT);
+						backDialog.getWindow().setGravity(Gravity.CENTER);
 						return;
 					} catch (Exception exception1) {
 						errorReporter.downloadAdvertising(linkinfo);
@@ -506,8 +511,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					return;
 				} else {
 					backDialog = backPlugin.setView();
-					backDialog.getWindow().setGravity(17);
-					backDialog.getWindow().setLayout(-1, -1);
+					backDialog.getWindow().setGravity(Gravity.CENTER);
+					backDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.MATCH_PARENT);
 					return;
 				}
 			}
@@ -588,14 +594,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					fos.close();
 				}
 				rebuildChannelGroups(false);
-				Toast.makeText(this, "本地自定义成功", 0).show();
+				Toast.makeText(this, "本地自定义成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 				diyChannels = new ArrayList();
-				Toast.makeText(this, "本地自定义失败", 0).show();
+				Toast.makeText(this, "本地自定义失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "您的自定义文件不存在 ", 0).show();
+			Toast.makeText(this, "您的自定义文件不存在 ", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -745,15 +751,15 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	void toggleMenuPanel(boolean wheel) {
 		if (wheel) {
 			menuTitleView.setText("菜单");
-			menuWheelList.setVisibility(0);
-			menuChildList.setVisibility(8);
+			menuWheelList.setVisibility(View.VISIBLE);
+			menuChildList.setVisibility(View.GONE);
 
 			menuWheelList.setSelected(true);
 
 			menuWheelList.setSelection(menuWheelList.getSelectedItemPosition());
 		} else {
-			menuWheelList.setVisibility(8);
-			menuChildList.setVisibility(0);
+			menuWheelList.setVisibility(View.GONE);
+			menuChildList.setVisibility(View.VISIBLE);
 
 			menuChildList.setSelected(true);
 			menuChildList.setSelection(menuChildList.getSelectedItemPosition());
@@ -855,7 +861,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		versionTextView = (TextView) findViewById(R.id.current_versionnn);
 		scrollNewsView = (AutoScrollTextView) findViewById(R.id.program_news);
 		scrollNewsView.init(getWindowManager());
-		scrollNewsView.setVisibility(8);
+		scrollNewsView.setVisibility(View.GONE);
 		loadingLayout = (RelativeLayout) findViewById(R.id.show_load_bg);
 		makedLayout = (FrameLayout) findViewById(R.id.maked_framelayout);
 		makedNameView = (TextView) findViewById(R.id.maked_tv_name);
@@ -1107,9 +1113,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			programListView.setFocusable(false);
 			epgListView.setFocusable(false);
 			classListView.setFocusable(true);
-			classListView.setVisibility(0);
-			programListView.setVisibility(0);
-			epgListView.setVisibility(8);
+			classListView.setVisibility(View.VISIBLE);
+			programListView.setVisibility(View.VISIBLE);
+			epgListView.setVisibility(View.GONE);
 			classListView.requestFocus();
 			classListView.setSelection(classIndex);
 			arrowView
@@ -1122,9 +1128,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				classListView.setFocusable(false);
 				epgListView.setFocusable(false);
 				programListView.setFocusable(true);
-				classListView.setVisibility(8);
-				programListView.setVisibility(0);
-				epgListView.setVisibility(0);
+				classListView.setVisibility(View.GONE);
+				programListView.setVisibility(View.VISIBLE);
+				epgListView.setVisibility(View.VISIBLE);
 				programListView.requestFocus();
 				programListView.setSelection(programIndex);
 				arrowView
@@ -1133,9 +1139,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				programListView.setFocusable(false);
 				epgListView.setFocusable(false);
 				classListView.setFocusable(true);
-				classListView.setVisibility(0);
-				programListView.setVisibility(0);
-				epgListView.setVisibility(8);
+				classListView.setVisibility(View.VISIBLE);
+				programListView.setVisibility(View.VISIBLE);
+				epgListView.setVisibility(View.GONE);
 				classListView.requestFocus();
 				classListView.setSelection(classIndex);
 				arrowView
@@ -1146,9 +1152,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			classListView.setFocusable(false);
 			programListView.setFocusable(false);
 			epgListView.setFocusable(true);
-			classListView.setVisibility(8);
-			programListView.setVisibility(0);
-			epgListView.setVisibility(0);
+			classListView.setVisibility(View.GONE);
+			programListView.setVisibility(View.VISIBLE);
+			epgListView.setVisibility(View.VISIBLE);
 			epgListView.requestFocus();
 			epgListView.setSelection(0);
 			arrowView.setImageResource(R.drawable.channel_show_arrow_left);
@@ -1235,16 +1241,16 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				&& (loadingLayout.getVisibility() == View.VISIBLE)) {
 			Animation animation = AnimationUtils.loadAnimation(this,
 					R.anim.hide_load_anim);
-			loadingLayout.setVisibility(8);
+			loadingLayout.setVisibility(View.GONE);
 			if (loadingAnimation.isRunning()) {
 				loadingAnimation.stop();
 				loadingAnimation = null;
 			}
 			loadingLayout.startAnimation(animation);
 
-			versionTextView.setVisibility(8);
-			netSpeedView.setVisibility(8);
-			loadingImage.setVisibility(8);
+			versionTextView.setVisibility(View.GONE);
+			netSpeedView.setVisibility(View.GONE);
+			loadingImage.setVisibility(View.GONE);
 			if (pageReady) {
 				toggleEpg(0);
 			}
@@ -1273,16 +1279,16 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void hideChannelList() {
-		if (leftLayout.getVisibility() == 0) {
+		if (leftLayout.getVisibility() == View.VISIBLE) {
 			new AnimationUtils();
 			leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim2));
-			leftLayout.setVisibility(8);
+			leftLayout.setVisibility(View.GONE);
 		}
 	}
 
 	private void showChannelList() {
-		if (leftLayout.getVisibility() == 8) {
-			leftLayout.setVisibility(0);
+		if (leftLayout.getVisibility() == View.GONE) {
+			leftLayout.setVisibility(View.VISIBLE);
 			new AnimationUtils();
 			leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim));
 		}
@@ -1406,14 +1412,15 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 	private void initMenuDialog() {
 		menuDialog = new Dialog(this, R.style.menuDialogStyle);
-		menuDialog.requestWindowFeature(1); // Window.FEATURE_NO_TITLE
+		menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		menuDialog.setContentView(R.layout.dialog_screen);
 
 		menuTitleView = (TextView) menuDialog.findViewById(R.id.menu_title);
 		menuChildList = (ListView) menuDialog.findViewById(R.id.child_wheel);
 		menuWheelList = (ListView) menuDialog.findViewById(R.id.wheelView);
 		menuWheelList.setAdapter(new MenuAdapter(appContext, menuLabels, -1));
-		menuDialog.getWindow().setLayout(-1, -1);
+		menuDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		menuWheelList.setOnItemClickListener(this.menuClickListener);
 		menuChildList.setOnItemClickListener(this.menuClickListener);
@@ -1466,7 +1473,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 				quitDialog = new Dialog(this);
-				quitDialog.requestWindowFeature(1); // Window.FEATURE_NO_TITLE
+				quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				quitDialog.setContentView(R.layout.quit);
 				quitYesButton = (Button) quitDialog.findViewById(R.id.quit_yes);
 				quitNoButton = (Button) quitDialog.findViewById(R.id.quit_no);
@@ -1509,7 +1516,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		AppUtil.logSignatureHash(appContext);
 		AppUtil.deleteUpdateApk(appContext);
 		loadingDialog = new ProgressDialog(appContext);
-		loadingDialog.setProgressStyle(1);
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		loadingDialog.setMessage("loading....");
 		loadingDialog.getWindow().setLayout(400, 300);
 		f_2.d(this);
@@ -1647,7 +1654,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			if (loadingLayout.getVisibility() != View.VISIBLE) {
 				mainHandler.removeMessages(163);
 				mainHandler.removeMessages(173);
-				appendChannelInput(event.getKeyCode() - 7);
+				appendChannelInput(event.getKeyCode() - KeyEvent.KEYCODE_0);
 			}
 
 			break;

@@ -35,7 +35,7 @@ class PlaybackHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 
-		case 168:
+		case LiveActivity.LOAD_CONFIG_FILE:
 
 			activity.defaultChannelGroup = new MainInterfaceParser().parse(new File(activity.getFilesDir() + File.separator + "data.xml"));
 			AppUtil.deleteFile(activity.appContext, "data.xml");
@@ -296,7 +296,7 @@ class PlaybackHandler extends Handler {
 
 			break;
 
-		case 166:
+		case LiveActivity.FULL_CHANNEL_NUM:
 
 			if (!LiveActivity.channelInput.equals("")) {
 				int j = 0;

@@ -76,7 +76,7 @@ class UiUpdateHandler extends Handler {
 		case 202:
 			activity.cacheLayout.setVisibility(View.INVISIBLE);
 			break;
-		case 196:
+		case LiveActivity.READ_TIMEOUT:
 
 			removeMessages(197);
 			sendEmptyMessageDelayed(197, 500);
@@ -134,7 +134,7 @@ class UiUpdateHandler extends Handler {
 
 			break;
 
-		case 214:
+		case LiveActivity.P2P_TIMEOUT:
 			activity.videoView.setVideoURI(Uri.parse("http://127.0.0.1:8099/" + activity.p2pChannelId + "?auth=" + P2P.getAuth(Integer.parseInt(activity.p2pChannelId))));
 			break;
 

@@ -11,6 +11,7 @@ import static com.quavinia.gqtvlive.ui.LiveTesting.*;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -100,7 +101,7 @@ public class LiveMenuTest {
 				"电影,http://m/1\n电影,http://m/2\n体育,http://s/1\n");
 		shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb", usb, "U盘",
 				Process.myUserHandle(), "mounted").setIsRemovable(true).build());
-		app.getSharedPreferences("play_file", 0).edit().putString("diy_number", "8888").commit();
+		app.getSharedPreferences("play_file", Context.MODE_PRIVATE).edit().putString("diy_number", "8888").commit();
 		LiveActivity a = startShown();
 		waitUntil(() -> group(a, 4).size() == 2);
 		assertEquals("DIY 体育", group(a, 4).get(1).getChannelName());
