@@ -97,16 +97,16 @@ public class ChannelListParser {
 						if (current.type == 1) {
 							if (classCount > 0) {
 								current.setChannelIndex(channelCount);
-								((NetMedia) result.getItems().get(
-										classCount - 1)).getChildren().add(
+								result.getItems().get(
+										classCount - 1).getChildren().add(
 										current);
 							}
 						}
 						if (current.type == 2) {
 							if (channlesInClass > 0) {
-								((NetMedia) ((NetMedia) result.getItems().get(
-										classCount - 1)).getChildren().get(
-										channlesInClass - 1)).getChildren()
+								result.getItems().get(
+										classCount - 1).getChildren().get(
+										channlesInClass - 1).getChildren()
 										.add(current);
 							}
 						}

@@ -19,7 +19,7 @@ public class ClassList {
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < items.size(); i++) {
-			sb.append(((NetMedia) items.get(i)).toString());
+			sb.append(items.get(i).toString());
 		}
 		return sb.toString();
 	}

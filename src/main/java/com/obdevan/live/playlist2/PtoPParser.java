@@ -61,8 +61,7 @@ public class PtoPParser {
 						}
 						if ("filmname".equals(parser.getName())) {
 						    
-					        String bindata =	parser.nextText();
-							current.setFilmname(bindata);
+							current.setFilmname(parser.nextText());
 						}
 						if("linkid".equals(parser.getName())){
 							current.setLinkid(parser.nextText());

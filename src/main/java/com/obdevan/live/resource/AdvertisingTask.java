@@ -42,8 +42,7 @@ class AdvertisingTask extends ConditionalWorker {
 			InputStream inputStream = owner.openStream(advertisingLinkInfo
 					.getFirst());
 			ZipInputStream zipInputStream = new ZipInputStream(inputStream);
-			ZipEntry zipEntry = null;
-			zipEntry = zipInputStream.getNextEntry();
+			ZipEntry zipEntry = zipInputStream.getNextEntry();
 			while (zipEntry != null) {
 				if (!zipEntry.isDirectory()) {
 					String entryName = zipEntry.getName();

@@ -269,7 +269,7 @@ public class ResourceDownloader {
 			for (int i = 0; i < advertisingLists.length; i++) {
 				File advertising = new File(listener.advertisingDir
 						+ File.separator, advertisingLists[i]);
-				boolean delete = advertising.delete();
+				advertising.delete();
 			}
 		}
 
@@ -299,7 +299,7 @@ public class ResourceDownloader {
 			for (int i = 0; i < cacheLists.length; i++) {
 				File cache = new File(listener.cacheDir + File.separator,
 						cacheLists[i]);
-				boolean delete = cache.delete();
+				cache.delete();
 			}
 		}
 

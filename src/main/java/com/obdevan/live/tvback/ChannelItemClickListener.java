@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obdevan.live.tvback.adapter.ProgramAdapter;
-import com.obdevan.live.tvback.model.ProgramInfo;
 
 /**
  * 节目列表点击播放
@@ -18,8 +17,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         activity.programIndex = i;
-        activity.playRecord.setName((new StringBuilder()).append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex))
-                .getTitle()).toString());
+        activity.playRecord.setName(TVBackActivity.selectedDay + TVBackActivity.playList.get(activity.programIndex).getTitle());
         activity.programAdapter = new ProgramAdapter(activity,
                 TVBackActivity.playList);
         activity.programAdapter.notifyDataSetChanged();
@@ -27,8 +25,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
         activity.programListView.setSelection(activity.programIndex);
         activity.dialogListView.setAdapter(activity.programAdapter);
         activity.dialogListView.setSelection(activity.programIndex);
-        String s = ((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getUrl();
-        activity.loadPlayUrl(s, 4);
+        activity.loadPlayUrl(TVBackActivity.playList.get(activity.programIndex).getUrl(), 4);
     }
 
 }

@@ -3,27 +3,24 @@ package com.obdevan.live.tvback;
 import android.media.MediaPlayer;
 
 import com.obdevan.live.tvback.adapter.ProgramAdapter;
-import com.obdevan.live.tvback.model.ProgramInfo;
 import com.obdevan.live.tvback.util.CommonUtils;
 
 class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
     final TVBackActivity activity;
 
-    PlayerPreparedListener(TVBackActivity tvBackActiviy) {
-        activity = tvBackActiviy;
+    PlayerPreparedListener(TVBackActivity tvBackActivity) {
+        activity = tvBackActivity;
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        activity.currentProgramText.setText(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getTitle());
+        activity.currentProgramText.setText(TVBackActivity.playList.get(activity.programIndex).getTitle());
         if (TVBackActivity.playList.size() <= 1 + activity.programIndex)
             activity.nextProgramText.setText("以实际播放节目为准");
         else
-            activity.nextProgramText.setText(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex + 1))
+            activity.nextProgramText.setText(TVBackActivity.playList.get(activity.programIndex + 1)
                     .getTitle());
-        activity.playRecord.setName((new StringBuilder())
-                .append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getTitle())
-                .toString());
+        activity.playRecord.setName(TVBackActivity.selectedDay + TVBackActivity.playList.get(activity.programIndex).getTitle());
         if (TVBackActivity.playList.equals(TVBackActivity.programList)) {
             activity.programAdapter = new ProgramAdapter(
                     activity, TVBackActivity.playList);
@@ -34,8 +31,6 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         activity.videoView.start();
         activity.startProgressUpdate();
         CommonUtils.hideLoading();
-        activity.playRecord.setName((new StringBuilder())
-                .append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getTitle())
-                .toString());
+        activity.playRecord.setName(TVBackActivity.selectedDay + TVBackActivity.playList.get(activity.programIndex).getTitle());
     }
 }

@@ -21,9 +21,7 @@ class ProgramItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i,
                             long l) {
-        if (activity.playRecord.getName().equals((new StringBuilder()).append(TVBackActivity.selectedDay)
-                .append(((ProgramInfo) TVBackActivity.programList.get(i)).getTitle())
-                .toString())) {
+        if (activity.playRecord.getName().equals(TVBackActivity.selectedDay + TVBackActivity.programList.get(i).getTitle())) {
             activity.videoView.bringToFront();
             activity.switchView(0);
             if (!activity.controllerShown) {
@@ -32,16 +30,13 @@ class ProgramItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             TVBackActivity.playList = (ArrayList<ProgramInfo>) TVBackActivity.programList.clone();
             activity.programIndex = i;
-            activity.playRecord.setName((new StringBuilder())
-                    .append(TVBackActivity.selectedDay).append(((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getTitle())
-                    .toString());
+            activity.playRecord.setName(TVBackActivity.selectedDay + TVBackActivity.playList.get(activity.programIndex).getTitle());
             activity.programAdapter = new ProgramAdapter(
                     activity, TVBackActivity.playList);
             activity.programAdapter.notifyDataSetChanged();
             activity.programListView.setAdapter(activity.programAdapter);
             activity.programListView.setSelection(activity.programIndex);
-            String s = ((ProgramInfo) TVBackActivity.playList.get(activity.programIndex)).getUrl();
-            activity.loadPlayUrl(s, 4);
+            activity.loadPlayUrl(TVBackActivity.playList.get(activity.programIndex).getUrl(), 4);
         }
     }
 }

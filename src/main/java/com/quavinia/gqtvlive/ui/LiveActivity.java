@@ -326,8 +326,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			break;
 		}
 
-		toastText = new StringBuilder(String.valueOf(getString(R.string.source_next))).append(sourceIndex + 1)
-				.toString();
+		toastText = getString(R.string.source_next) + (sourceIndex + 1);
 		toast.show(toastText);
 	}
 
@@ -414,7 +413,6 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		case 4:
 			dismissMenu();
 			Dialog diyDialog = new Dialog(this, R.style.MyStyle);
-			getWindow();
 
 			diyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			diyDialog.setContentView(R.layout.input_diynum);
@@ -614,7 +612,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			groupsCopy.getItems().add(favoritesGroup);
 
 			for (int i = 0; i < channelGroups.getItems().size(); i++) {
-				groupsCopy.getItems().add((NetMedia) channelGroups.getItems().get(i));
+				groupsCopy.getItems().add(channelGroups.getItems().get(i));
 			}
 
 			NetMedia diyGroup = new NetMedia();
@@ -667,8 +665,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			if (sourceNo >= currentMedia.getChildren().size()) {
 				sourceNo = 0;
 			}
-			currentPlayUrl = ((NetMedia) currentMedia.getChildren().get(
-					sourceNo)).getLink();
+			currentPlayUrl = currentMedia.getChildren().get(
+					sourceNo).getLink();
 		}
 		String[] trunks = currentPlayUrl.split(":");
 		p2pHandler.removeMessages(P2P_TIMEOUT);
@@ -715,8 +713,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						playThread.interrupt();
 					} catch (Exception ex) {
 						Logger.error(TAG,
-								new StringBuilder("thread interrupt--")
-										.append(ex.getMessage()).toString());
+								"thread interrupt--" + ex.getMessage());
 					}
 				}
 
@@ -801,8 +798,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	// Maps a typed channel number onto a group and position, starting after the favorites group
 	final void playChannelNumber(int number) {
 		int group = 1;
-		while (number > ((NetMedia) channelGroups.getItems().get(group)).getChildren().size()) {
-			number -= ((NetMedia) channelGroups.getItems().get(group)).getChildren().size();
+		while (number > channelGroups.getItems().get(group).getChildren().size()) {
+			number -= channelGroups.getItems().get(group).getChildren().size();
 			group++;
 			if (group >= channelGroups.getItems().size()) {
 				return;
@@ -811,9 +808,9 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		classIndex = group;
 		int position = number != 0 ? number - 1 : 0;
 		if (classIndex < channelGroups.getItems().size()
-				&& position < ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren().size()) {
+				&& position < channelGroups.getItems().get(classIndex).getChildren().size()) {
 			programIndex = position;
-			currentMedia = (NetMedia) ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren()
+			currentMedia = channelGroups.getItems().get(classIndex).getChildren()
 					.get(programIndex);
 			if (sourceIndex > currentMedia.getChildren().size() - 1) {
 				sourceIndex = 0;
@@ -905,9 +902,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "tag");
 		wakeLock.acquire();
 
-		versionTextView.setText(new StringBuilder(String.valueOf(this
-				.getString(R.string.version))).append(AppUtil.getVersionName(appContext))
-				.toString());
+		versionTextView.setText(getString(R.string.version)
+				+ AppUtil.getVersionName(appContext));
 		loadingLayout.setVisibility(View.VISIBLE);
 		versionTextView.setVisibility(View.VISIBLE);
 		netSpeedView.setVisibility(View.VISIBLE);
@@ -978,8 +974,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			classIndex = 1;
 			programIndex = 0;
 		}
-		if (programIndex >= ((NetMedia) channelGroups
-				.getItems().get(classIndex)).getChildren().size()) {
+		if (programIndex >= channelGroups
+				.getItems().get(classIndex).getChildren().size()) {
 			classIndex = 1;
 			programIndex = 0;
 		}
@@ -987,13 +983,13 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			classIndex = 1;
 			programIndex = 0;
 		}
-		if (((NetMedia) channelGroups.getItems()
-				.get(classIndex)).getChildren().size() == 0) {
+		if (channelGroups.getItems()
+				.get(classIndex).getChildren().size() == 0) {
 			return;
 		}
 
-		currentMedia = (NetMedia) ((NetMedia) channelGroups.getItems().get(
-				classIndex)).getChildren().get(programIndex);
+		currentMedia = channelGroups.getItems().get(
+				classIndex).getChildren().get(programIndex);
 
 		lastDirection = "init";
 
@@ -1002,8 +998,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 		classListView.setAdapter(adapter);
 
-		programListView.setAdapter(new FourLinkAdapter(((NetMedia) channelGroups
-				.getItems().get(classIndex)).getChildren(), appContext));
+		programListView.setAdapter(new FourLinkAdapter(channelGroups
+				.getItems().get(classIndex).getChildren(), appContext));
 
 		int passed = (int) (System.currentTimeMillis() - startTime);
 		if (passed > epgIntervalMs) {
@@ -1067,15 +1063,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 	private void deleteFavorite(int i) {
 		if (lastDeleteIndex == i) {
-			toastText = new StringBuilder(String.valueOf(currentMedia.getChannelName())).append(
-					getString(R.string.delete_havaed)).toString();
+			toastText = currentMedia.getChannelName()
+					+ getString(R.string.delete_havaed);
 			toast.show(toastText);
 		} else {
 			favorites.remove(i);
 			favoriteSources.remove(i);
-			toastText = new StringBuilder(String.valueOf(currentMedia
-					.getChannelName())).append(getString(R.string.delete_success))
-					.toString();
+			toastText = currentMedia.getChannelName()
+					+ getString(R.string.delete_success);
 			lastDeleteIndex = i;
 			toast.show(toastText);
 		}
@@ -1171,13 +1166,13 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 		}
 
-		if (programIndex > ((NetMedia) channelGroups.getItems().get(
-				classIndex)).getChildren().size() - 1) {
+		if (programIndex > channelGroups.getItems().get(
+				classIndex).getChildren().size() - 1) {
 			programIndex = 0;
 		}
 
-		currentMedia = (NetMedia) ((NetMedia) channelGroups
-				.getItems().get(classIndex)).getChildren().get(programIndex);
+		currentMedia = channelGroups
+				.getItems().get(classIndex).getChildren().get(programIndex);
 		if (pendingSwitch) {
 			if (pendingLeft) {
 				resetPendingFlags();
@@ -1280,7 +1275,6 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 	final void hideChannelList() {
 		if (leftLayout.getVisibility() == View.VISIBLE) {
-			new AnimationUtils();
 			leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim2));
 			leftLayout.setVisibility(View.GONE);
 		}
@@ -1289,7 +1283,6 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	private void showChannelList() {
 		if (leftLayout.getVisibility() == View.GONE) {
 			leftLayout.setVisibility(View.VISIBLE);
-			new AnimationUtils();
 			leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim));
 		}
 	}
@@ -1310,23 +1303,22 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		PlayState state = new PlayState();
 		state.setId(groupPos);
 		state.setCount(programPos);
-		state.setName(((NetMedia) ((NetMedia) channelGroups
-				.getItems().get(groupPos)).getChildren().get(programPos)).getChannelName());
+		state.setName(channelGroups
+				.getItems().get(groupPos).getChildren().get(programPos).getChannelName());
 
 		Logger.info(TAG, "arrayListFavor--" + favorites.toString());
 		Logger.info(TAG, "mCurrentMedia--" + currentMedia);
 
 		if (favorites.contains(currentMedia)) {
-			toastText = new StringBuilder(String.valueOf(currentMedia.getChannelName())).append(
-					getString(R.string.favor_haved)).toString();
+			toastText = currentMedia.getChannelName()
+					+ getString(R.string.favor_haved);
 
 		} else {
 			favoriteCandidate = currentMedia;
 			favorites.add(favoriteCandidate);
 			favoriteSources.add(state);
-			toastText = new StringBuilder(String.valueOf(currentMedia
-					.getChannelName())).append(getString(R.string.favor_success))
-					.toString();
+			toastText = currentMedia.getChannelName()
+					+ getString(R.string.favor_success);
 		}
 
 		toast.show(toastText);
@@ -1344,19 +1336,13 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				continue;
 			}
 			if (i == favorites.size() - 1) {
-				favoritesText.append(new StringBuilder(String.valueOf(((PlayState) favoriteSources.get(i)).getId()))
-								.append(",")
-								.append(((PlayState) favoriteSources.get(i)).getCount())
-								.append(",")
-								.append(((PlayState) favoriteSources.get(i)).getName())
-								.toString());
+				favoritesText.append(((PlayState) favoriteSources.get(i)).getId()
+								+ "," + ((PlayState) favoriteSources.get(i)).getCount()
+								+ "," + ((PlayState) favoriteSources.get(i)).getName());
 			} else {
-				favoritesText.append(new StringBuilder(String.valueOf(((PlayState) favoriteSources.get(i)).getId()))
-								.append(",")
-								.append(((PlayState) favoriteSources.get(i)).getCount())
-								.append(",")
-								.append(((PlayState) favoriteSources.get(i)).getName())
-								.toString());
+				favoritesText.append(((PlayState) favoriteSources.get(i)).getId()
+								+ "," + ((PlayState) favoriteSources.get(i)).getCount()
+								+ "," + ((PlayState) favoriteSources.get(i)).getName());
 				favoritesText.append("#");
 			}
 		}
@@ -1572,14 +1558,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				updateFocus();
 			}
 		} else if (adapterView.getId() == R.id.programList) {
-			if (position <= ((NetMedia) channelGroups.getItems()
-					.get(classIndex)).getChildren().size()) {
+			if (position <= channelGroups.getItems()
+					.get(classIndex).getChildren().size()) {
 
 				mainHandler.removeMessages(163);
 				mainHandler.removeMessages(173);
 				programIndex = position;
-				currentMedia = (NetMedia) ((NetMedia) channelGroups
-						.getItems().get(classIndex)).getChildren().get(
+				currentMedia = channelGroups
+						.getItems().get(classIndex).getChildren().get(
 						programIndex);
 				if (sourceIndex > currentMedia.getChildren().size() - 1) {
 					sourceIndex = 0;
@@ -1607,28 +1593,28 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					|| (position == channelGroups.getItems().size() - 1)) {
 				if ((channelGroups != null)
 						&& (channelGroups.getItems().get(position) != null)
-						&& (((NetMedia) channelGroups.getItems()
-								.get(position)).getChildren().size() > 0)) {
+						&& (channelGroups.getItems()
+								.get(position).getChildren().size() > 0)) {
 					classIndex = position;
 					programListView
 							.setAdapter(new FourLinkAdapter(
-									((NetMedia) channelGroups.getItems().get(
-											classIndex)).getChildren(), appContext));
+									channelGroups.getItems().get(
+											classIndex).getChildren(), appContext));
 				} else {
 					programListView.setAdapter(null);
 				}
 			} else {
 				classIndex = position;
 				programListView.setAdapter(new FourLinkAdapter(
-						((NetMedia) channelGroups.getItems()
-								.get(classIndex)).getChildren(), appContext));
+						channelGroups.getItems()
+								.get(classIndex).getChildren(), appContext));
 			}
 
 		} else if (adapterView.getId() == R.id.programList) {
 			Logger.info(TAG, "view.id==" + adapterView.getId());
 			programIndex = position;
-			currentMedia = (NetMedia) ((NetMedia) channelGroups
-					.getItems().get(classIndex)).getChildren().get(programIndex);
+			currentMedia = channelGroups
+					.getItems().get(classIndex).getChildren().get(programIndex);
 			mainHandler.sendEmptyMessage(211);
 		} else {
 			adapterView.getId();
@@ -1676,15 +1662,15 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 							classIndex = 1;
 						}
 
-						if (programIndex >= ((NetMedia) channelGroups
-								.getItems().get(classIndex)).getChildren().size() - 1) {
+						if (programIndex >= channelGroups
+								.getItems().get(classIndex).getChildren().size() - 1) {
 							programIndex = 0;
 						} else {
 							programIndex += 1;
 						}
 
-						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getItems().get(classIndex))
+						currentMedia = channelGroups
+								.getItems().get(classIndex)
 								.getChildren().get(programIndex);
 					}
 
@@ -1696,14 +1682,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					if (classListView.isFocusable()) {
 						classListView.setSelection(classListView.getCount() - 1);
 						if ((channelGroups.getItems().get(classListView.getCount() - 1) != null)
-								&& (((NetMedia) channelGroups
-										.getItems().get(classListView.getCount() - 1)).getChildren()
+								&& (channelGroups
+										.getItems().get(classListView.getCount() - 1).getChildren()
 										.size() > 0)) {
 							classIndex = classListView.getCount() - 1;
 							programListView
 									.setAdapter(new FourLinkAdapter(
-											((NetMedia) channelGroups
-													.getItems().get(classIndex))
+											channelGroups
+													.getItems().get(classIndex)
 													.getChildren(), appContext));
 						} else {
 							programListView.setAdapter(null);
@@ -1712,8 +1698,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 						programListView.setSelection(programListView
 								.getCount() - 1);
 						programIndex = programListView.getCount() - 1;
-						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getItems().get(classIndex))
+						currentMedia = channelGroups
+								.getItems().get(classIndex)
 								.getChildren().get(programIndex);
 						mainHandler.sendEmptyMessage(211);
 					} else {
@@ -1743,15 +1729,15 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 							if (classIndex >= channelGroups.getItems().size()) {
 								classIndex = 1;
 							}
-							programIndex = ((NetMedia) channelGroups
-									.getItems().get(classIndex)).getChildren()
+							programIndex = channelGroups
+									.getItems().get(classIndex).getChildren()
 									.size() - 1;
 						} else {
 							programIndex -= 1;
 						}
 
-						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getItems().get(classIndex))
+						currentMedia = channelGroups
+								.getItems().get(classIndex)
 								.getChildren().get(programIndex);
 					}
 
@@ -1763,14 +1749,14 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					if (classListView.isFocusable()) {
 						classListView.setSelection(0);
 						if ((channelGroups.getItems().get(0) != null)
-								&& (((NetMedia) channelGroups
-										.getItems().get(0)).getChildren()
+								&& (channelGroups
+										.getItems().get(0).getChildren()
 										.size() > 0)) {
 							classIndex = 0;
 							programListView
 									.setAdapter(new FourLinkAdapter(
-											((NetMedia) channelGroups
-													.getItems().get(classIndex))
+											channelGroups
+													.getItems().get(classIndex)
 													.getChildren(), appContext));
 						} else {
 							programListView.setAdapter(null);
@@ -1778,8 +1764,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 					} else if (programListView.isFocusable()) {
 						programListView.setSelection(0);
 						programIndex = 0;
-						currentMedia = (NetMedia) ((NetMedia) channelGroups
-								.getItems().get(classIndex))
+						currentMedia = channelGroups
+								.getItems().get(classIndex)
 								.getChildren().get(programIndex);
 						mainHandler.sendEmptyMessage(211);
 					} else if (epgListView.isFocusable()) {
@@ -2001,7 +1987,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 								&& (Math.abs(moveY - prevMoveY) > 5)) {
 							lastDirection = "down";
 							if (programIndex == 0) {
-								programIndex = ((NetMedia) channelGroups.getItems().get(classIndex)).getChildren().size();
+								programIndex = channelGroups.getItems().get(classIndex).getChildren().size();
 							}
 							programIndex--;
 							sourceIndex = 0;

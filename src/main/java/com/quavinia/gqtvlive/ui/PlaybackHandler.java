@@ -185,8 +185,7 @@ class PlaybackHandler extends Handler {
 		case 177:
 
 			removeMessages(177);
-			LinkInfo sf = (LinkInfo) msg.obj;
-			activity.handlePlugResult(sf);
+			activity.handlePlugResult((LinkInfo) msg.obj);
 
 			break;
 
@@ -235,8 +234,7 @@ class PlaybackHandler extends Handler {
 
 		case 205:
 
-			LinkInfo my = (LinkInfo) msg.obj;
-			activity.handleAuthResult(my);
+			activity.handleAuthResult((LinkInfo) msg.obj);
 
 			break;
 
