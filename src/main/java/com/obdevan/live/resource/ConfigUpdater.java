@@ -22,10 +22,10 @@ class ConfigUpdater extends Thread { // 检测视频配置升级线程
 				try {
 					String version = Prefs.getInstance(loader.context).getString("plugs", "0.0");
 					if (version.equals("") || version == null) {
-						loader.downloadPictures(item.getFirst(), item.getSecond());
+						loader.downloadLivePlugs(item.getFirst(), item.getSecond());
 					} else {
 						if (Float.parseFloat(version) < Float.valueOf(item.getSecond())) {
-							loader.downloadPictures(item.getFirst(), item.getSecond());
+							loader.downloadLivePlugs(item.getFirst(), item.getSecond());
 						} else {
 							loader.handler.sendEmptyMessage(174);
 						}
@@ -37,10 +37,10 @@ class ConfigUpdater extends Thread { // 检测视频配置升级线程
 				try {
 					String version2 = Prefs.getInstance(loader.context).getString("advertising_plugs", "0.0");
 					if (version2.equals("") || version2 == null) {
-						loader.downloadPlugs(item.getFirst(), item.getSecond());
+						loader.downloadBackPlugs(item.getFirst(), item.getSecond());
 					} else {
 						if (Float.parseFloat(version2) < Float.valueOf(item.getSecond())) {
-							loader.downloadPlugs(item.getFirst(), item.getSecond());
+							loader.downloadBackPlugs(item.getFirst(), item.getSecond());
 						} else {
 							loader.handler.sendEmptyMessage(178);
 						}
@@ -67,10 +67,10 @@ class ConfigUpdater extends Thread { // 检测视频配置升级线程
 				try {
 					String version2 = Prefs.getInstance(loader.context).getString("epg_plugs", "0.0");
 					if (version2.equals("") || version2 == null) {
-						loader.downloadCache(item.getFirst(), item.getSecond());
+						loader.downloadEpgPlugs(item.getFirst(), item.getSecond());
 					} else {
 						if (Float.parseFloat(version2) < Float.valueOf(item.getSecond())) {
-							loader.downloadCache(item.getFirst(), item.getSecond());
+							loader.downloadEpgPlugs(item.getFirst(), item.getSecond());
 						} else {
 							loader.handler.sendEmptyMessage(210);
 						}

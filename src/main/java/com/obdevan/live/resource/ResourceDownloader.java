@@ -33,10 +33,10 @@ public class ResourceDownloader {
 	int adFlagState = 1;
 	int startPictureFlag = 0;
 	private Thread meltavelTask;
-	private Thread plugsTask;
-	private Thread picturesTask;
+	private Thread backPlugsTask;
+	private Thread livePlugsTask;
 	private Thread letvTask;
-	private Thread cacheTask;
+	private Thread epgPlugsTask;
 	private Meltavel meltavel = null;
 	Handler handler = null;
 	ResourceCallback listener = null;
@@ -54,11 +54,11 @@ public class ResourceDownloader {
 		listener = new ResourceCallback(this);
 	}
 
-	public final void downloadPlugs(String xmlFile, String args) {
+	public final void downloadBackPlugs(String xmlFile, String args) {
 
 		try {
-			plugsTask = new PlugsTask(this, xmlFile, args);
-			plugsTask.start();
+			backPlugsTask = new BackPlugsTask(this, xmlFile, args);
+			backPlugsTask.start();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -104,12 +104,12 @@ public class ResourceDownloader {
 		return link;
 	}
 
-	public final void downloadPictures(String xmlFile, String args) {
+	public final void downloadLivePlugs(String xmlFile, String args) {
 
 		try {
 
-			picturesTask = new PicturesTask(this, xmlFile, args);
-			picturesTask.start();
+			livePlugsTask = new LivePlugsTask(this, xmlFile, args);
+			livePlugsTask.start();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -147,11 +147,11 @@ public class ResourceDownloader {
 		return lists;
 	}
 
-	final void downloadCache(String xmlFile, String args) {
+	final void downloadEpgPlugs(String xmlFile, String args) {
 		try {
 
-			cacheTask = new CacheTask(this, xmlFile, args);
-			cacheTask.start();
+			epgPlugsTask = new EpgPlugsTask(this, xmlFile, args);
+			epgPlugsTask.start();
 		} catch (Exception e) {
 
 		}
@@ -342,7 +342,7 @@ public class ResourceDownloader {
 	public void startUpdates() {
 
 		new ConfigUpdater(this).start();
-		new PluginUpdater(this).start();
+		new PictureUpdater(this).start();
 	}
 
 	

@@ -52,11 +52,11 @@ public class PlugsService extends Service {
 	}
 
 	void downloadLivePlugs(String link, String version) {
-		downloader.downloadPictures(link, version);
+		downloader.downloadLivePlugs(link, version);
 	}
 
 	void downloadBackPlugs(String link, String version) {
-		downloader.downloadPlugs(link, version);
+		downloader.downloadBackPlugs(link, version);
 	}
 
 	void downloadLetvPlugs(String link, String version) {

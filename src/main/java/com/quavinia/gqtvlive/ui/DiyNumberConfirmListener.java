@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 /**
  * Confirm button of the live number dialog. Stores the trimmed input in
- * activity.currentUrl; if it is not empty, downloads the DIY list from the
+ * activity.diyNumber; if it is not empty, downloads the DIY list from the
  * base URL at index 3 of previousGroup plus that number and dismisses the
  * dialog, otherwise asks for the number with a toast.
  */
@@ -24,11 +24,11 @@ class DiyNumberConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-	activity.currentUrl = editText.getText().toString().trim();
-	if (!activity.currentUrl.equals("")) {
+	activity.diyNumber = editText.getText().toString().trim();
+	if (!activity.diyNumber.equals("")) {
 	    new ConfigDownloadThread(activity,
 		    activity.previousGroup.getMainItems().get(3).getSrc()
-			    + activity.currentUrl, "diy.xml",
+			    + activity.diyNumber, "diy.xml",
 		    192).start();
 	    dialog.dismiss();
 	} else {

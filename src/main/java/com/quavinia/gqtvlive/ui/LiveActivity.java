@@ -117,8 +117,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	private TextView currentTitleView;
 	TextView playingNameView;
 	LinearLayout epgLayout;
-	LinkAdapter dataHelper;
-	PtoPCollection epgHelper;
+	LinkAdapter p2pAdapter;
+	PtoPCollection p2pCollection;
 	int channelIndex;
 	private RelativeLayout loadingLayout;
 	private ImageView loadingImage;
@@ -139,7 +139,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	int sourceIndex = 0;
 	NetMedia currentMedia = null;
 	NetMedia favoriteCandidate = null;
-	String lastTitle = "";
+	String usbPath = "";
 	ClassList savedGroups = null;
 	ArrayList diyChannels = new ArrayList();
 	private boolean diyLoaded = false;
@@ -149,7 +149,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	PtoPMainInterface previousGroup = null;
 	String lastPlayUrl = "";
 	private AudioManager audioManager = null;
-	long lastKeyTime = 0L;
+	long newsIntervalMinutes = 0L;
 	boolean flagOn = true;
 	TextView nextNameView = null;
 	private String lastDirection = "";
@@ -179,7 +179,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	private String[] switchLabels = new String[] { "关闭", "打开" };
 	private TextView versionTextView = null;
 	TextView netSpeedView = null;
-	String proxyUrl = null;
+	String netSpeedText = null;
 	FrameLayout makedLayout = null;
 	ImageView makedPicView = null;
 	TextView makedNameView = null;
@@ -191,7 +191,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	int programPos = 0;
 	boolean canResume = true;
 	Context appContext = null;
-	private PluginLoader dataLoader = null;
+	private PluginLoader pluginLoader = null;
 	IPlay playerPlugin = null;
 	private IBack backPlugin = null;
 	IEpg epgPlugin = null;
@@ -201,8 +201,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	BitmapDrawable netPic = null;
 	private boolean hasPlugs = false;
 	ArrayList plugList = new ArrayList();
-	ResourceDownloader errorReporter = null;
-	int epgIntervalMs = 0;
+	ResourceDownloader resourceDownloader = null;
+	int loadingTimeMs = 0;
 	long startTime = 0L;
 	Dialog adDialog = null;
 	boolean backPluginEnabled = false;
@@ -240,7 +240,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	int sourceCountPrev = 0;
 	HttpServer httpServer = null;
 	private Thread playThread = null;
-	HashMap mapValue = null;
+	HashMap requestHeaders = null;
 	int bufferTimeoutMs = 15000;
 	private Handler timeoutHandler = new MenuHandler(this);
 	Runnable hideMenuTask = new HideMenuTask(this);
@@ -264,8 +264,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	private AppRecommendDialog recommendMenu = null;
 	int lastSourceLock = -100;
 	boolean canSwitch = true;
-	String currentUrl = "";
-	String scrollPlayUrl = "";
+	String diyNumber = "";
+	String newsText = "";
 	boolean epgWidgetReady = false;
 	boolean firstRun = false;
 	String epgChannel = null;
@@ -331,11 +331,11 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void setVideoSize(int width, int height) {
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		localLayoutParams.width = width;
-		localLayoutParams.height = height;
+		WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+		windowParams.width = width;
+		windowParams.height = height;
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				localLayoutParams);
+				windowParams);
 		layoutParams.gravity = Gravity.CENTER;
 
 		videoView.setLayoutParams(layoutParams);
@@ -435,10 +435,10 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			dismissDiyButton.setOnClickListener(new DismissClickListener(this,
 					diyDialog));
 
-			oneKeyBtnUsb.setOnClickListener(new UsbExportClickListener(this,
+			oneKeyBtnUsb.setOnClickListener(new UsbDiyClickListener(this,
 					diyDialog));
 
-			oneKeyFindNative.setOnClickListener(new FileExportClickListener(
+			oneKeyFindNative.setOnClickListener(new LocalDiyClickListener(
 					this, diyDialog));
 			diyDialog.show();
 			break;
@@ -495,7 +495,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 			} else {
 				if (linkinfo.getFourth().equals("true")) {
 					try {
-						HashMap hashmap = dataLoader.loadAdvertisingPictures();
+						HashMap hashmap = pluginLoader.loadAdvertisingPictures();
 						backPlugin.setNetPic(hashmap);
 
 						backDialog = backPlugin.setView();
@@ -503,8 +503,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 								ViewGroup.LayoutParams.MATCH_PARENT);
 						backDialog.getWindow().setGravity(Gravity.CENTER);
 						return;
-					} catch (Exception exception1) {
-						errorReporter.downloadAdvertising(linkinfo);
+					} catch (Exception e) {
+						resourceDownloader.downloadAdvertising(linkinfo);
 					}
 					return;
 				} else {
@@ -692,7 +692,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 					p2pHandler.sendEmptyMessageDelayed(P2P_TIMEOUT,
 							p2pDelayMs);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 
 				isP2pChannel = true;
@@ -726,7 +726,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 	void handleAuthResult(LinkInfo linkinfo) {
 		try {
-			plugList = dataLoader.loadCachedPictures();
+			plugList = pluginLoader.loadCachedPictures();
 
 			if (linkinfo == null) {
 				hasPlugs = false;
@@ -740,7 +740,7 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 
 		} catch (Exception e) {
 			if (linkinfo != null) {
-				errorReporter.downloadCacheImages(linkinfo.getFirst(), linkinfo.getSecond());
+				resourceDownloader.downloadCacheImages(linkinfo.getFirst(), linkinfo.getSecond());
 			}
 		}
 	}
@@ -1002,10 +1002,10 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 				.getItems().get(classIndex).getChildren(), appContext));
 
 		int passed = (int) (System.currentTimeMillis() - startTime);
-		if (passed > epgIntervalMs) {
+		if (passed > loadingTimeMs) {
 			hideLoadingOverlay();
 		} else {
-			mainHandler.sendEmptyMessageDelayed(204, epgIntervalMs - passed);
+			mainHandler.sendEmptyMessageDelayed(204, loadingTimeMs - passed);
 		}
 
 		resetPendingFlags();
@@ -1018,8 +1018,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		updateFocus();
 	}
 
-	private void applyScreenMode(int paramInt) {
-		switch (paramInt) {
+	private void applyScreenMode(int mode) {
+		switch (mode) {
 		case 0:
 			setVideoSize(1280, 720);
 			return;
@@ -1056,8 +1056,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void initPlayerPlugin() {
-		dataLoader.loadPlay();
-		playerPlugin = dataLoader.getPlay();
+		pluginLoader.loadPlay();
+		playerPlugin = pluginLoader.getPlay();
 		playerPlugin.returnIP();
 	}
 
@@ -1077,8 +1077,8 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void initEpgPlugin() {
-		dataLoader.loadEpg();
-		epgPlugin = dataLoader.getEpg();
+		pluginLoader.loadEpg();
+		epgPlugin = pluginLoader.getEpg();
 	}
 
 	private void showSpeedHint(int flag) {
@@ -1092,15 +1092,15 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void initOnlineUi() {
-		dataLoader.loadLetv();
+		pluginLoader.loadLetv();
 	}
 
 	final void loadBackPlugin() {
 		try {
-			dataLoader.loadBack();
-		} catch (Exception localException) {
+			pluginLoader.loadBack();
+		} catch (Exception e) {
 		}
-		backPlugin = dataLoader.getBack();
+		backPlugin = pluginLoader.getBack();
 	}
 
 	private void updateFocus() {
@@ -1512,11 +1512,11 @@ public class LiveActivity extends Activity implements View.OnClickListener,
 		new StartTask(this).start();
 		registerNetworkReceiver();
 		initPlugins();
-		dataLoader = new PluginLoader(appContext);
+		pluginLoader = new PluginLoader(appContext);
 
-		errorReporter = new ResourceDownloader(this, mainHandler);
-		if (errorReporter.isNetworkAvailable()) {
-			errorReporter.startUpdates();
+		resourceDownloader = new ResourceDownloader(this, mainHandler);
+		if (resourceDownloader.isNetworkAvailable()) {
+			resourceDownloader.startUpdates();
 			initViews();
 		} else {
 			Toast.makeText(appContext, "net link erro", Toast.LENGTH_LONG).show();

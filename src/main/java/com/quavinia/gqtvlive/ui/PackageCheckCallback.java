@@ -24,15 +24,15 @@ class PackageCheckCallback implements ResultListener {
 
     @Override
     public void onResult(Object result) {
-        ChannelInfo outerThreadInfo = (ChannelInfo) result;
-        PackageManager appPackage = handler.activity.appContext.getPackageManager();
+        ChannelInfo pluginInfo = (ChannelInfo) result;
+        PackageManager packageManager = handler.activity.appContext.getPackageManager();
         try {
-            ApplicationInfo info = appPackage.getApplicationInfo(outerThreadInfo.getLink(), 0);
+            ApplicationInfo info = packageManager.getApplicationInfo(pluginInfo.getLink(), 0);
             if (info == null) {
 
                 Message msg = new Message();
                 msg.what = 209;
-                msg.obj = outerThreadInfo;
+                msg.obj = pluginInfo;
 
                 handler.activity.panelHandler.sendMessage(msg);
 
@@ -40,7 +40,7 @@ class PackageCheckCallback implements ResultListener {
         } catch (Exception e) {
             Message msg = new Message();
             msg.what = 209;
-            msg.obj = outerThreadInfo;
+            msg.obj = pluginInfo;
 
             handler.activity.panelHandler.sendMessage(msg);
         }

@@ -24,22 +24,22 @@ class PackageCheckRetryCallback implements ResultListener {
 
     @Override
     public void onResult(Object result) {
-        ChannelInfo innerThreadInfo = (ChannelInfo) result;
-        PackageManager playerPackage = handler.activity.appContext.getPackageManager();
+        ChannelInfo pluginInfo = (ChannelInfo) result;
+        PackageManager packageManager = handler.activity.appContext.getPackageManager();
         try {
-            ApplicationInfo info = playerPackage.getApplicationInfo(innerThreadInfo.getLink(), 0);
+            ApplicationInfo info = packageManager.getApplicationInfo(pluginInfo.getLink(), 0);
             if (info == null) {
 
                 Message msg = new Message();
                 msg.what = 209;
-                msg.obj = innerThreadInfo;
+                msg.obj = pluginInfo;
 
                 handler.activity.panelHandler.sendMessage(msg);
             }
         } catch (Exception e) {
             Message msg = new Message();
             msg.what = 209;
-            msg.obj = innerThreadInfo;
+            msg.obj = pluginInfo;
 
             handler.activity.panelHandler.sendMessage(msg);
         }

@@ -55,18 +55,18 @@ class PlaybackHandler extends Handler {
 				}
 				if (activity.defaultChannelGroup.getMainItems().size() > 8 && "loading".equals(activity.defaultChannelGroup.getMainItems().get(8).getName())) {
 					try {
-						activity.epgIntervalMs = Integer.parseInt(activity.defaultChannelGroup.getMainItems().get(8).getSrc());
+						activity.loadingTimeMs = Integer.parseInt(activity.defaultChannelGroup.getMainItems().get(8).getSrc());
 					} catch (NumberFormatException e) {
-						activity.epgIntervalMs = 5000;
+						activity.loadingTimeMs = 5000;
 					}
 				} else {
-					activity.epgIntervalMs = 5000;
+					activity.loadingTimeMs = 5000;
 				}
 				activity.startTime = System.currentTimeMillis();
 				activity.previousGroup = activity.defaultChannelGroup;
-				activity.currentUrl = Prefs.getInstance(activity.appContext).getString("diy_number", "");
-				if (!activity.currentUrl.equals("") && activity.defaultChannelGroup.getMainItems().size() > 3) {
-					new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(3).getSrc() + activity.currentUrl, "diy.xml", 192).start();
+				activity.diyNumber = Prefs.getInstance(activity.appContext).getString("diy_number", "");
+				if (!activity.diyNumber.equals("") && activity.defaultChannelGroup.getMainItems().size() > 3) {
+					new ConfigDownloadThread(activity, activity.defaultChannelGroup.getMainItems().get(3).getSrc() + activity.diyNumber, "diy.xml", 192).start();
 				}
 
 			}
@@ -81,11 +81,11 @@ class PlaybackHandler extends Handler {
 
 				for (int i = 0; i < activity.defaultChannelGroup.getMainItems().size(); i++) {
 					if (!"timeout".equals(activity.defaultChannelGroup.getMainItems().get(i).getName())) {
-						activity.scrollPlayUrl += activity.defaultChannelGroup.getMainItems().get(i).getSrc();
+						activity.newsText += activity.defaultChannelGroup.getMainItems().get(i).getSrc();
 					} else {
 						if (activity.defaultChannelGroup.getMainItems().get(i).getName().equals("timeout")) {
 							try {
-								activity.lastKeyTime = Long.parseLong(activity.defaultChannelGroup.getMainItems().get(i).getSrc());
+								activity.newsIntervalMinutes = Long.parseLong(activity.defaultChannelGroup.getMainItems().get(i).getSrc());
 							} catch (Exception e) {
 							}
 						}
@@ -99,8 +99,8 @@ class PlaybackHandler extends Handler {
 
 		case 171:
 
-			if (activity.lastKeyTime > 0) {
-				activity.scrollNewsView.setText(activity.scrollPlayUrl);
+			if (activity.newsIntervalMinutes > 0) {
+				activity.scrollNewsView.setText(activity.newsText);
 				activity.scrollNewsView.attach(activity.getWindowManager());
 				activity.scrollNewsView.show();
 				activity.mainHandler.sendEmptyMessageDelayed(172, 1000 * 40);
@@ -112,7 +112,7 @@ class PlaybackHandler extends Handler {
 			activity.scrollNewsView.setText("");
 			activity.scrollNewsView.hide();
 			// the news interval is given in minutes
-			activity.mainHandler.sendEmptyMessageDelayed(171, activity.lastKeyTime * 60 * 1000);
+			activity.mainHandler.sendEmptyMessageDelayed(171, activity.newsIntervalMinutes * 60 * 1000);
 
 			break;
 		case 173:
@@ -199,9 +199,9 @@ class PlaybackHandler extends Handler {
 		case 182:
 
 			PtoPParser p2p = new PtoPParser();
-			activity.epgHelper = p2p.parse(new File(activity.getFilesDir() + File.separator + "ptop.xml"));
+			activity.p2pCollection = p2p.parse(new File(activity.getFilesDir() + File.separator + "ptop.xml"));
 			AppUtil.deleteFile(activity.appContext, "ptop.xml");
-			activity.dataHelper = new LinkAdapter(activity.getApplicationContext(), activity.epgHelper.getItems());
+			activity.p2pAdapter = new LinkAdapter(activity.getApplicationContext(), activity.p2pCollection.getItems());
 
 			break;
 
@@ -222,7 +222,7 @@ class PlaybackHandler extends Handler {
 			}
 
 			activity.rebuildChannelGroups(false);
-			Prefs.getInstance(activity.appContext).putString("diy_number", activity.currentUrl);
+			Prefs.getInstance(activity.appContext).putString("diy_number", activity.diyNumber);
 
 			break;
 

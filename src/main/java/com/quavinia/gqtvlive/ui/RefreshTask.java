@@ -14,7 +14,7 @@ class RefreshTask {
 	void refresh() {
 		if (activity.netErrorDialog != null && activity.netErrorDialog.isShowing()) {
 			activity.netErrorDialog.dismiss();
-			activity.errorReporter.startUpdates();
+			activity.resourceDownloader.startUpdates();
 		}
 	}
 }

@@ -21,7 +21,7 @@ class StartTask extends Thread {
 		StorageManager manager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
 		for (StorageVolume volume : manager.getStorageVolumes()) {
 			if (volume.isRemovable() && Environment.MEDIA_MOUNTED.equals(volume.getState())) {
-				activity.lastTitle = volume.getDirectory().getPath();
+				activity.usbPath = volume.getDirectory().getPath();
 				return;
 			}
 		}

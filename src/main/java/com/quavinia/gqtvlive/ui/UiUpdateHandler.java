@@ -29,11 +29,11 @@ class UiUpdateHandler extends Handler {
 
 			break;
 		case 194:
-			String mm = (String) msg.obj;
+			String speed = (String) msg.obj;
 			activity.loadSpeedView.setVisibility(View.VISIBLE);
-			activity.loadSpeedView.setText(mm);
-			activity.proxyUrl = activity.getString(R.string.current_net_speed)+":" + mm + "kb/s";
-			activity.netSpeedView.setText(activity.proxyUrl);
+			activity.loadSpeedView.setText(speed);
+			activity.netSpeedText = activity.getString(R.string.current_net_speed)+":" + speed + "kb/s";
+			activity.netSpeedView.setText(activity.netSpeedText);
 			break;
 		case 183:
 			activity.loadingDialog.dismiss();
@@ -44,7 +44,7 @@ class UiUpdateHandler extends Handler {
 			if (AppState.version == null || AppState.version.equals("")) {
 
 			} else {
-				activity.videoView.setVideoURI(Uri.parse(activity.epgHelper.getSegmentUrl(activity.channelIndex)));
+				activity.videoView.setVideoURI(Uri.parse(activity.p2pCollection.getSegmentUrl(activity.channelIndex)));
 				activity.videoView.start();
 				activity.playing = true;
 				sendEmptyMessageDelayed(254, activity.bufferTimeoutMs);
@@ -103,14 +103,14 @@ class UiUpdateHandler extends Handler {
 			if (activity.currentPlayUrl == null) {
 				activity.currentPlayUrl = "http://meltavel";
 			}
-			String[] maincodes = activity.currentPlayUrl.split(":");
+			String[] parts = activity.currentPlayUrl.split(":");
 
-			if (maincodes[0].contains("meltavel")) {
-				String p2pUrl = "http://" + maincodes[1];
+			if (parts[0].contains("meltavel")) {
+				String p2pUrl = "http://" + parts[1];
 			} else {
 				activity.p2pHandler.sendEmptyMessage(200);
 
-				if (activity.mapValue != null) {
+				if (activity.requestHeaders != null) {
 
 					if (activity.httpServer != null) {
 						activity.baseUrl = activity.httpServer.toProxyUrl(activity.currentPlayUrl);

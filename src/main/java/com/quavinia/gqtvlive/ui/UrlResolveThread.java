@@ -21,12 +21,12 @@ class UrlResolveThread extends Thread {
 	String url = null;
 
 	if (activity.currentPlayUrl.contains(activity.logoUrl)) {
-	    activity.mapValue = new HashMap<String, String>();
-	    activity.mapValue.put("User-Agent", "SuperNode Downloader/0.9.50");
-	    activity.mapValue.put("User-Ver", "meltavelLive");
-	    activity.mapValue.put("User-Key", "");
+	    activity.requestHeaders = new HashMap<String, String>();
+	    activity.requestHeaders.put("User-Agent", "SuperNode Downloader/0.9.50");
+	    activity.requestHeaders.put("User-Ver", "meltavelLive");
+	    activity.requestHeaders.put("User-Key", "");
 	} else {
-	    activity.mapValue = null;
+	    activity.requestHeaders = null;
 	}
 
 	long startPlay = System.currentTimeMillis();

@@ -54,7 +54,7 @@ public class UpdatesTest {
 	@Test
 	public void newerPlugsDownloadUnzipSaveAndLoad() throws Exception {
 		LiveActivity a = LiveTesting.start();
-		Object loader = get(a, "dataLoader");
+		Object loader = get(a, "pluginLoader");
 		waitUntil(() -> get(a, "playerPlugin") != null && get(a, "backPlugin") != null
 				&& get(a, "epgPlugin") != null && get(loader, "letvLoader") != null);
 		for (String jar : JARS) {
@@ -125,7 +125,7 @@ public class UpdatesTest {
 		Files.copy(new File(DATA, "picture/zip/cache/cache1.png").toPath(), cache.toPath());
 		Files.copy(cache.toPath(), ad.toPath());
 		LiveActivity a = LiveTesting.start();
-		Object loader = get(a, "dataLoader");
+		Object loader = get(a, "pluginLoader");
 		waitUntil(() -> get(a, "playerPlugin") != null && get(a, "backPlugin") != null && get(a, "epgPlugin") != null
 				&& get(loader, "letvLoader") != null && get(a, "backDialog") != null && (Boolean) get(a, "hasPlugs")
 				&& get(a, "currentMedia") != null);
@@ -158,16 +158,16 @@ public class UpdatesTest {
 				return served[0] == null ? null : new ByteArrayInputStream(served[0]);
 			}
 		};
-		new PicturesTask(downloader, "http://diy.example/play.zip", "2.0").run();
+		new LivePlugsTask(downloader, "http://diy.example/play.zip", "2.0").run();
 		assertNull(Prefs.getInstance(downloader.context).getString("plugs", null));
 		assertFalse(handler.hasMessages(174));
 		served[0] = Arrays.copyOf(out.toByteArray(), 98);
-		new PicturesTask(downloader, "http://diy.example/play.zip", "2.0").run();
+		new LivePlugsTask(downloader, "http://diy.example/play.zip", "2.0").run();
 		assertNull(Prefs.getInstance(downloader.context).getString("plugs", null));
 		assertFalse(handler.hasMessages(174));
 
 		served[0] = out.toByteArray();
-		new PicturesTask(downloader, "http://diy.example/play.zip", "2.0").run();
+		new LivePlugsTask(downloader, "http://diy.example/play.zip", "2.0").run();
 		assertEquals("[play.jar]", list(downloader.context.getFilesDir()));
 		assertEquals("jar", new String(bytes(new File(downloader.context.getFilesDir(), "play.jar"))));
 		assertEquals("2.0", Prefs.getInstance(downloader.context).getString("plugs", null));

@@ -6,12 +6,12 @@ import com.obdevan.live.model.LinkInfo;
 
 import java.util.ArrayList;
 
-class PluginUpdater extends Thread { // 检测图片配置升级线程
+class PictureUpdater extends Thread { // 检测图片配置升级线程
 
 	final ResourceDownloader loader;
 	ArrayList items = null;
 
-	PluginUpdater(ResourceDownloader loader) {
+	PictureUpdater(ResourceDownloader loader) {
 		this.loader = loader;
 	}
 

@@ -14,13 +14,13 @@ import java.util.zip.ZipInputStream;
 /**
  * 直播插件：下载压缩包解压到files目录
  */
-class PicturesTask extends ConditionalWorker {
+class LivePlugsTask extends ConditionalWorker {
 
 	final ResourceDownloader loader;
 	String url = null;
 	String version = null;
 
-	public PicturesTask(ResourceDownloader aloader, String aurl, String aversion) {
+	public LivePlugsTask(ResourceDownloader aloader, String aurl, String aversion) {
 		loader = aloader;
 		url = aurl;
 		version = aversion;

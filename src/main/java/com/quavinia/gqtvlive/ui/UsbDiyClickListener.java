@@ -7,24 +7,24 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * If the USB path in activity.lastTitle is set, scans it for DIY files and
+ * If the USB path in activity.usbPath is set, scans it for DIY files and
  * dismisses the dialog; otherwise asks with a toast to insert a USB drive.
  */
-class UsbExportClickListener implements View.OnClickListener {
+class UsbDiyClickListener implements View.OnClickListener {
     final LiveActivity activity;
     private final Dialog dialog;
 
-    UsbExportClickListener(LiveActivity activity, Dialog dialog) {
+    UsbDiyClickListener(LiveActivity activity, Dialog dialog) {
 	this.activity = activity;
 	this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-	if (activity.lastTitle == null || activity.lastTitle.equals("")) {
+	if (activity.usbPath == null || activity.usbPath.equals("")) {
 	    Toast.makeText(activity, "请插入U盘 ", Toast.LENGTH_SHORT).show();
 	} else {
-	    activity.scanDiyFiles(new File(activity.lastTitle));
+	    activity.scanDiyFiles(new File(activity.usbPath));
 	    dialog.dismiss();
 	}
     }

@@ -9,11 +9,11 @@ import java.io.File;
  * Loads the DIY file named by activity.diyFileName from the app's files
  * directory and dismisses the dialog.
  */
-class FileExportClickListener implements View.OnClickListener {
+class LocalDiyClickListener implements View.OnClickListener {
     final LiveActivity activity;
     private final Dialog dialog;
 
-    FileExportClickListener(LiveActivity activity, Dialog dialog) {
+    LocalDiyClickListener(LiveActivity activity, Dialog dialog) {
 	this.activity = activity;
 	this.dialog = dialog;
     }
@@ -21,9 +21,9 @@ class FileExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-	File outf = new File(activity.getFilesDir() + File.separator
+	File file = new File(activity.getFilesDir() + File.separator
 		+ activity.diyFileName);
-	activity.loadDiyFile(outf, false);
+	activity.loadDiyFile(file, false);
 	dialog.dismiss();
 
     }

@@ -11,13 +11,13 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-class CacheTask extends ConditionalWorker {
+class EpgPlugsTask extends ConditionalWorker {
 
 	final ResourceDownloader loader;
 	String url = null;
 	String version = null;
 
-	public CacheTask(ResourceDownloader aloader, String aurl, String aversion) {
+	public EpgPlugsTask(ResourceDownloader aloader, String aurl, String aversion) {
 		loader = aloader;
 		url = aurl;
 		version = aversion;

@@ -11,14 +11,14 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-class PlugsTask extends ConditionalWorker {
+class BackPlugsTask extends ConditionalWorker {
 
 	String url = null;
 	String version = null;
 
 	final ResourceDownloader owner;
 
-	public PlugsTask(ResourceDownloader owner, String url, String args) {
+	public BackPlugsTask(ResourceDownloader owner, String url, String args) {
 
 		this.owner = owner;
 		this.url = url;
