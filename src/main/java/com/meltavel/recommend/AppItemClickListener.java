@@ -19,9 +19,9 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 	private final List apps;
 	AppItemClickListener(
 			AppRecommendDialog dialog,
-			final List appDao) {
+			final List apps) {
 		this.dialog = dialog;
-		apps = appDao;
+		this.apps = apps;
 	}
 	
 	@Override

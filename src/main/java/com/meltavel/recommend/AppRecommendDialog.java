@@ -39,7 +39,7 @@ public class AppRecommendDialog {
 	private ScrollView scrollView = null;
 	//装载apps list
 	List apps = null;
-	private String category = null;
+	private String listUrl = null;
 	private int iconResId = 0;
 	String downloadDir = null;
 	private int themeResId = 0;
@@ -79,11 +79,11 @@ public class AppRecommendDialog {
 		contentLayout.setFocusable(true);
 		Logger.info("AppRecommend", "右半部分初始化....");
 		for(int i=0; i<appList.size(); i++) {
-			final List appDao = ((AppCategory) appList.get(i)).getApps();
-			Logger.info("AppRecommend", "appDao.size()=>" + appDao.size());
+			final List apps = ((AppCategory) appList.get(i)).getApps();
+			Logger.info("AppRecommend", "apps.size()=>" + apps.size());
 			GridView gridView = createGridView();
-			gridView.setAdapter(new AppAdapter(context, appDao, placeholder));
-			gridView.setOnItemClickListener(new AppItemClickListener(this, appDao));
+			gridView.setAdapter(new AppAdapter(context, apps, placeholder));
+			gridView.setOnItemClickListener(new AppItemClickListener(this, apps));
 			gridView.setOnFocusChangeListener(new FocusLogListener(this));
 			contentLayout.addView(createLabel(((AppCategory) appList.get(i)).getName()));
 			contentLayout.addView(gridView);
@@ -147,14 +147,14 @@ public class AppRecommendDialog {
 		dialog.setContentView(rootLayout);
 		
 		// start load apps info
-		new AppListLoader(new AppListCallback(this), category, handler).start();
+		new AppListLoader(new AppListCallback(this), listUrl, handler).start();
 		
 		return dialog;
 	}
 	
-	public void configure(int iconResId, String category, String downloadDir, int themeResId) {
+	public void configure(int iconResId, String listUrl, String downloadDir, int themeResId) {
 		this.iconResId = iconResId;
-		this.category = category;
+		this.listUrl = listUrl;
 		this.downloadDir = downloadDir;
 		this.themeResId = themeResId;
 	}

@@ -22,7 +22,7 @@ public class MeltaVelAPP extends MyApplication {
 	public void setKey(String key){
 		this.key = key;
 	}
-	protected void init2(){
+	protected void init(){
 		Log.d("MeltaVelAPP", "init() start");
 	}
 	public String getKey(){
@@ -32,6 +32,6 @@ public class MeltaVelAPP extends MyApplication {
 	public void onCreate(){
 		super.onCreate();
 		appContext = this;
-		init2();
+		init();
 	}
 }

@@ -36,7 +36,7 @@ import com.quavinia.gqtvlive.ui.LiveActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
-	/** B1: the started service downloads the newer plug-ins and pictures, binds, and stops. */
+	/** The started service downloads the newer plug-ins and pictures, binds, and stops. */
 	@Test
 	public void serviceDownloadsNewerPlugsAndPictures() throws Exception {
 		ContentServer.start();
@@ -59,7 +59,7 @@ public class BackgroundTest {
 		controller.destroy();
 	}
 
-	/** B2: BOOT_COMPLETED starts PlugsService, and LiveActivity only with start_flag 1. */
+	/** BOOT_COMPLETED starts PlugsService, and LiveActivity only with start_flag 1. */
 	@Test
 	public void bootStartsServiceAndLiveWhenAutostartOn() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +77,7 @@ public class BackgroundTest {
 		}
 	}
 
-	/** B3: an uncaught exception writes /sdcard/error.txt, toasts and kills the process. */
+	/** An uncaught exception writes /sdcard/error.txt, toasts and kills the process. */
 	@Test
 	public void uncaughtExceptionIsLoggedToastedAndKills() throws Exception {
 		File error = new File("/sdcard/error.txt");
@@ -85,13 +85,13 @@ public class BackgroundTest {
 		try {
 			assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 			Thread thread = new Thread(() -> {
-				throw new IllegalStateException("B3 crash");
+				throw new IllegalStateException("crash");
 			});
 			thread.start();
 			thread.join();
 
 			String text = new String(Files.readAllBytes(error.toPath()), "UTF-8");
-			assertTrue(text, text.matches("(?s)time:\\d+\njava.lang.IllegalStateException: B3 crash\n\tat com.obdevan.live.BackgroundTest.*"));
+			assertTrue(text, text.matches("(?s)time:\\d+\njava.lang.IllegalStateException: crash\n\tat com.obdevan.live.BackgroundTest.*"));
 			assertTrue(text, text.contains("\nMODEL=robolectric\n"));
 			waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()));
 			assertEquals("程序挂掉了", ShadowToast.getTextOfLatestToast());

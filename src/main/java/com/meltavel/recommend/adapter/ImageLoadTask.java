@@ -22,12 +22,12 @@ class ImageLoadTask extends AsyncTask {
 	private InputStream stream = null;
 	
 	// 图片缓存的key（应用包名）
-	private String url = null;
+	private String packageName = null;
 	
-	ImageLoadTask(AppAdapter adapter, ImageView imageView, String url) {
+	ImageLoadTask(AppAdapter adapter, ImageView imageView, String packageName) {
 		this.adapter = adapter;
 		this.imageView = imageView;
-		this.url = url;
+		this.packageName = packageName;
 	}
 	
 	// 加载图片中
@@ -68,7 +68,7 @@ class ImageLoadTask extends AsyncTask {
 			Bitmap b = BitmapFactory.decodeStream(image);
 			BitmapDrawable drawable = new BitmapDrawable(b);
 			// add icon to cache
-			adapter.imageCache.put(url, drawable);
+			adapter.imageCache.put(packageName, drawable);
 			//imageView显示图片
 			imageView.setImageDrawable(drawable);
 			//已重绘的列表项从缓存取图片
@@ -81,7 +81,7 @@ class ImageLoadTask extends AsyncTask {
 		} catch (Exception exception) {
 			//加载失败，下次显示时重新加载
 			Logger.error(AppAdapter.tag, "exception=>" + exception.toString());
-			adapter.pending.put(url, true);
+			adapter.pending.put(packageName, true);
 		}
 		
 		super.onPostExecute(out);

@@ -2,9 +2,9 @@ package com.obdevan.live.playlist2;
 
 public class PtoP {
 
-	private String filmname = null;
+	private String filmId = null;
 	private String serviceId = null;
-	private String filmname2 = null;
+	private String filmName = null;
 	private String linkid = null;
 	private String domain = null;
 
@@ -13,7 +13,7 @@ public class PtoP {
 	}
 
 	public String getFilmname() {
-		return filmname2;
+		return filmName;
 	}
 	
 	public void setDomain(String domain) {
@@ -21,7 +21,7 @@ public class PtoP {
 	}
 	
 	public String getFilmId() {
-		return filmname;
+		return filmId;
 	}
 
 	public void setLinkid(String linkid) {
@@ -29,11 +29,11 @@ public class PtoP {
 	}
 	
 	public void setFilmname(String filmname) {
-		this.filmname2 = filmname;
+		this.filmName = filmname;
 	}
 
 	public void setFilmId(String filmId) {
-		this.filmname = filmId;
+		this.filmId = filmId;
 	}
 
 	public void setServiceId(String serviceId) {
@@ -42,8 +42,8 @@ public class PtoP {
 
 	@Override
 	public String toString() {
-		return "PtoP [filmId=" + filmname + ", serviceId=" + serviceId
-				+ ", filmname=" + filmname2 + ", linkid=" + linkid
+		return "PtoP [filmId=" + filmId + ", serviceId=" + serviceId
+				+ ", filmname=" + filmName + ", linkid=" + linkid
 				+ ", domain=" + domain + "]";
 	}
 	

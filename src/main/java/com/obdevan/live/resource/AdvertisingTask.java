@@ -59,7 +59,7 @@ class AdvertisingTask extends ConditionalWorker {
 							.toByteArray();
 					advertisingOutputStream.close();
 					File advertisingFile = new File(
-							owner.listener.advertisingDir + File.separator, name);
+							owner.dirs.advertisingDir + File.separator, name);
 					if (advertisingFile.isDirectory()) {
 						if (!advertisingFile.exists()) {
 							advertisingFile.mkdirs();

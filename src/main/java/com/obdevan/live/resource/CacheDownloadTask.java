@@ -51,7 +51,7 @@ class CacheDownloadTask extends ConditionalWorker {
 				}
 				byte[] bytes = bytestream.toByteArray();
 				bytestream.close();
-				File file = new File(loader.listener.cacheDir + File.separator, filename);
+				File file = new File(loader.dirs.cacheDir + File.separator, filename);
 				if (file.isDirectory()) {
 					if (!file.exists()) {
 						file.mkdirs();

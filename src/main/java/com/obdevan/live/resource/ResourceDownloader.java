@@ -39,7 +39,7 @@ public class ResourceDownloader {
 	private Thread epgPlugsTask;
 	private Meltavel meltavel = null;
 	Handler handler = null;
-	ResourceCallback listener = null;
+	PictureDirs dirs = null;
 	private Thread cacheImagesTask = null;
 
 	public ResourceDownloader() {
@@ -51,7 +51,7 @@ public class ResourceDownloader {
 		this.context = context;
 		this.handler = handler;
 		meltavel = new Meltavel();
-		listener = new ResourceCallback(this);
+		dirs = new PictureDirs(this);
 	}
 
 	public final void downloadBackPlugs(String xmlFile, String args) {
@@ -249,25 +249,25 @@ public class ResourceDownloader {
 
 	public void downloadAdvertising(LinkInfo advertisingLinkInfo) {
 
-		listener.sdcardDir = new File(File.separator + "sdcard");
-		if (!listener.sdcardDir.exists()) {
-			listener.sdcardDir.mkdirs();
+		dirs.sdcardDir = new File(File.separator + "sdcard");
+		if (!dirs.sdcardDir.exists()) {
+			dirs.sdcardDir.mkdirs();
 		}
-		listener.obdevanDir = new File(listener.sdcardDir + File.separator,
+		dirs.obdevanDir = new File(dirs.sdcardDir + File.separator,
 				"obdevan");
-		if (!listener.obdevanDir.exists()) {
-			listener.obdevanDir.mkdirs();
+		if (!dirs.obdevanDir.exists()) {
+			dirs.obdevanDir.mkdirs();
 		}
-		listener.advertisingDir = new File(listener.obdevanDir
+		dirs.advertisingDir = new File(dirs.obdevanDir
 				+ File.separator, "advertising");
-		if (!listener.advertisingDir.exists()) {
-			listener.advertisingDir.mkdirs();
+		if (!dirs.advertisingDir.exists()) {
+			dirs.advertisingDir.mkdirs();
 		}
 
-		String[] advertisingLists = listener.advertisingDir.list();
+		String[] advertisingLists = dirs.advertisingDir.list();
 		if (advertisingLists != null) {
 			for (int i = 0; i < advertisingLists.length; i++) {
-				File advertising = new File(listener.advertisingDir
+				File advertising = new File(dirs.advertisingDir
 						+ File.separator, advertisingLists[i]);
 				advertising.delete();
 			}
@@ -279,25 +279,25 @@ public class ResourceDownloader {
 
 	public void downloadCacheImages(String xmlFile, String args) {
 
-		listener.sdcardDir = new File(File.separator + "sdcard");
-		if (!listener.sdcardDir.exists()) {
-			listener.sdcardDir.mkdirs();
+		dirs.sdcardDir = new File(File.separator + "sdcard");
+		if (!dirs.sdcardDir.exists()) {
+			dirs.sdcardDir.mkdirs();
 		}
-		listener.obdevanDir = new File(listener.sdcardDir + File.separator,
+		dirs.obdevanDir = new File(dirs.sdcardDir + File.separator,
 				"obdevan");
-		if (!listener.obdevanDir.exists()) {
-			listener.obdevanDir.mkdirs();
+		if (!dirs.obdevanDir.exists()) {
+			dirs.obdevanDir.mkdirs();
 		}
-		listener.cacheDir = new File(listener.obdevanDir + File.separator,
+		dirs.cacheDir = new File(dirs.obdevanDir + File.separator,
 				"cache");
-		if (!listener.cacheDir.exists()) {
-			listener.cacheDir.mkdirs();
+		if (!dirs.cacheDir.exists()) {
+			dirs.cacheDir.mkdirs();
 		}
 
-		String[] cacheLists = listener.cacheDir.list();
+		String[] cacheLists = dirs.cacheDir.list();
 		if (cacheLists != null) {
 			for (int i = 0; i < cacheLists.length; i++) {
-				File cache = new File(listener.cacheDir + File.separator,
+				File cache = new File(dirs.cacheDir + File.separator,
 						cacheLists[i]);
 				cache.delete();
 			}

@@ -21,7 +21,7 @@ abstract public class CallbackTask extends Thread {
 	/**
 	 * 打开一个http连接。成功返回连接，如果失败返回null
 	 */
-	public static HttpURLConnection openConnection2(final String url) {
+	public static HttpURLConnection openConnection(final String url) {
 	
 		HttpURLConnection conn = null;
 	    try {

@@ -11,7 +11,7 @@ class TVBackUrlParser implements PullXmlParserListener {
     final TVBackActivity activity;
     private final int parseType;
 
-    VideoSegment currentUrl;
+    VideoSegment currentSegment;
 
     protected int inData;
     protected int inUrl;
@@ -21,7 +21,7 @@ class TVBackUrlParser implements PullXmlParserListener {
         parseType = i;
         inData = -1;
         inUrl = -1;
-        currentUrl = null;
+        currentSegment = null;
     }
 
     @Override
@@ -53,9 +53,9 @@ class TVBackUrlParser implements PullXmlParserListener {
             inUrl = 1;
             switch (parseType) {
                 case 4:
-                    currentUrl = new VideoSegment();
-                    currentUrl.setUrl(attr2);
-                    currentUrl.setName(attr1);
+                    currentSegment = new VideoSegment();
+                    currentSegment.setUrl(attr2);
+                    currentSegment.setName(attr1);
                     break;
                 case 6:
                     activity.downloadInfo = new DownloadInfo();
@@ -89,8 +89,8 @@ class TVBackUrlParser implements PullXmlParserListener {
             inUrl = 0;
             switch (parseType) {
                 case 4:
-                    TVBackActivity.segmentList.add(currentUrl);
-                    currentUrl = null;
+                    TVBackActivity.segmentList.add(currentSegment);
+                    currentSegment = null;
                     break;
             }
         }

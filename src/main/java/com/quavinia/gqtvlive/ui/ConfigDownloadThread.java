@@ -25,7 +25,7 @@ class ConfigDownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		try (InputStream input = CallbackTask.openConnection2(url).getInputStream();
+		try (InputStream input = CallbackTask.openConnection(url).getInputStream();
 				FileOutputStream output = new FileOutputStream(new File(activity.getFilesDir(), fileName))) {
 			byte[] buffer = new byte[1024];
 			int len;

@@ -26,7 +26,7 @@ class PluginFetchThread extends CallbackTask {
 
 	@Override
 	public Object load() {
-		try (InputStream input = openConnection2(url).getInputStream()) {
+		try (InputStream input = openConnection(url).getInputStream()) {
 			Element app = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(input).getDocumentElement();
 			ChannelInfo info = new ChannelInfo();

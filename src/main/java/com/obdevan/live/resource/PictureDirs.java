@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * 下载图片用到的目录
  */
-class ResourceCallback {
+class PictureDirs {
 
 	final ResourceDownloader owner;
 	File sdcardDir = null;
@@ -13,7 +13,7 @@ class ResourceCallback {
 	File advertisingDir = null;
 	File cacheDir = null;
 
-	ResourceCallback(ResourceDownloader owner) {
+	PictureDirs(ResourceDownloader owner) {
 		this.owner = owner;
 	}
 }
